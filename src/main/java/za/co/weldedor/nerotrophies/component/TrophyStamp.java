@@ -7,12 +7,12 @@ import io.netty.buffer.ByteBuf;
 
 import net.minecraft.network.codec.ByteBufCodecs;
 import net.minecraft.network.codec.StreamCodec;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 
 /**
  * Data-component facts we write onto trophy items: the trophy id and a token.
  */
-public record TrophyStamp(ResourceLocation trophy, long token) {
+public record TrophyStamp(Identifier trophy, long token) {
 
     /** No token. */
     public static final long UNSTAMPED = 0L;
@@ -34,7 +34,7 @@ public record TrophyStamp(ResourceLocation trophy, long token) {
      * Both fields are required when decoding.
      */
     public static final Codec<TrophyStamp> CODEC = RecordCodecBuilder.create(i -> i.group(
-            ResourceLocation.CODEC.fieldOf("trophy").forGetter(TrophyStamp::trophy),
+            Identifier.CODEC.fieldOf("trophy").forGetter(TrophyStamp::trophy),
             Codec.LONG.fieldOf("token").forGetter(TrophyStamp::token)
     ).apply(i, TrophyStamp::new));
 
@@ -43,7 +43,7 @@ public record TrophyStamp(ResourceLocation trophy, long token) {
      * included, take the full ten bytes.
      */
     public static final StreamCodec<ByteBuf, TrophyStamp> STREAM_CODEC = StreamCodec.composite(
-            ResourceLocation.STREAM_CODEC, TrophyStamp::trophy,
+            Identifier.STREAM_CODEC, TrophyStamp::trophy,
             ByteBufCodecs.VAR_LONG, TrophyStamp::token,
             TrophyStamp::new);
 }

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -186,7 +186,7 @@ public final class TrophyExport {
         return String.format(Locale.ROOT, "%016x", token);
     }
 
-    private static JsonArray ids(final Iterable<ResourceLocation> ids) {
+    private static JsonArray ids(final Iterable<Identifier> ids) {
         final JsonArray a = new JsonArray();
         ids.forEach(id -> a.add(id.toString()));
         return a;

@@ -15,7 +15,7 @@ import java.util.Set;
 import java.util.UUID;
 
 import net.minecraft.core.UUIDUtil;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 
 /**
  * Everything we remember about one player. Mutable.
@@ -30,13 +30,13 @@ public final class TrophyRecord {
 
     /** One award. {@code token} is mutable. */
     public static final class Earned {
-        private final ResourceLocation trophy;
+        private final Identifier trophy;
         private final long at;
         private long token;
         private boolean claimed;
         private long lastClaim;
 
-        Earned(final ResourceLocation trophy, final long at, final long token, final boolean claimed,
+        Earned(final Identifier trophy, final long at, final long token, final boolean claimed,
                final long lastClaim) {
             this.trophy = trophy;
             this.at = at;
@@ -45,7 +45,7 @@ public final class TrophyRecord {
             this.lastClaim = lastClaim;
         }
 
-        public ResourceLocation trophy() {
+        public Identifier trophy() {
             return trophy;
         }
 
@@ -82,7 +82,7 @@ public final class TrophyRecord {
         }
 
         private record Dto(
-                ResourceLocation trophy,
+                Identifier trophy,
                 long at,
                 long token,
                 boolean claimed,
@@ -95,7 +95,7 @@ public final class TrophyRecord {
          * as never claimed.
          */
         static final Codec<Earned> CODEC = RecordCodecBuilder.<Dto>create(i -> i.group(
-                ResourceLocation.CODEC.fieldOf("trophy").forGetter(Dto::trophy),
+                Identifier.CODEC.fieldOf("trophy").forGetter(Dto::trophy),
                 Codec.LONG.fieldOf("at").forGetter(Dto::at),
                 Codec.LONG.optionalFieldOf("token", 0L).forGetter(Dto::token),
                 Codec.BOOL.optionalFieldOf("claimed", false).forGetter(Dto::claimed),
@@ -114,9 +114,9 @@ public final class TrophyRecord {
      * Insertion-ordered, one entry per trophy. Package-private so the data package mutates them
      * directly; others get read-only views.
      */
-    final Map<ResourceLocation, Earned> earned = new LinkedHashMap<>();
-    final Set<ResourceLocation> collections = new LinkedHashSet<>();
-    final Set<ResourceLocation> paid = new LinkedHashSet<>();
+    final Map<Identifier, Earned> earned = new LinkedHashMap<>();
+    final Set<Identifier> collections = new LinkedHashSet<>();
+    final Set<Identifier> paid = new LinkedHashSet<>();
 
     TrophyRecord(final UUID id) {
         this.id = id;
@@ -143,11 +143,11 @@ public final class TrophyRecord {
         return showName;
     }
 
-    public Optional<Earned> earned(final ResourceLocation trophy) {
+    public Optional<Earned> earned(final Identifier trophy) {
         return Optional.ofNullable(earned.get(trophy));
     }
 
-    public boolean has(final ResourceLocation trophy) {
+    public boolean has(final Identifier trophy) {
         return earned.containsKey(trophy);
     }
 
@@ -156,15 +156,15 @@ public final class TrophyRecord {
         return Collections.unmodifiableCollection(earned.values());
     }
 
-    public Set<ResourceLocation> completedCollections() {
+    public Set<Identifier> completedCollections() {
         return Collections.unmodifiableSet(collections);
     }
 
-    public boolean paid(final ResourceLocation trophy) {
+    public boolean paid(final Identifier trophy) {
         return paid.contains(trophy);
     }
 
-    public Set<ResourceLocation> paidTrophies() {
+    public Set<Identifier> paidTrophies() {
         return Collections.unmodifiableSet(paid);
     }
 
@@ -230,8 +230,8 @@ public final class TrophyRecord {
             boolean announce,
             boolean showName,
             List<Earned> earned,
-            List<ResourceLocation> collections,
-            List<ResourceLocation> paid
+            List<Identifier> collections,
+            List<Identifier> paid
     ) {
     }
 
@@ -242,9 +242,9 @@ public final class TrophyRecord {
             Codec.BOOL.optionalFieldOf("announce", true).forGetter(Dto::announce),
             Codec.BOOL.optionalFieldOf("show_name", true).forGetter(Dto::showName),
             Earned.CODEC.listOf().optionalFieldOf("earned", List.of()).forGetter(Dto::earned),
-            ResourceLocation.CODEC.listOf().optionalFieldOf("collections", List.of())
+            Identifier.CODEC.listOf().optionalFieldOf("collections", List.of())
                     .forGetter(Dto::collections),
-            ResourceLocation.CODEC.listOf().optionalFieldOf("paid", List.of())
+            Identifier.CODEC.listOf().optionalFieldOf("paid", List.of())
                     .forGetter(Dto::paid)
     ).apply(i, Dto::new)).xmap(TrophyRecord::fromDto, TrophyRecord::toDto);
 
