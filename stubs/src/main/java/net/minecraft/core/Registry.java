@@ -19,4 +19,9 @@ public interface Registry<T> extends Iterable<T> {
     default boolean containsKey(Identifier id) {
         return keySet().contains(id);
     }
+
+    static <V, T extends V> T register(Registry<V> registry, Identifier id, T value) {
+        ((MappedRegistry<V>) registry).register(id, value);
+        return value;
+    }
 }

@@ -1,14 +1,20 @@
-// Stand-in for Minecraft's ServerLevel: a dimension on the server, with its saved data.
+// Stand-in for Minecraft's ServerLevel: a dimension on the server, with its entities and saved data.
 package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
+    private final List<Entity> entities = new ArrayList<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionDataStorage dataStorage) {
         super(dimension, false);
@@ -22,5 +28,20 @@ public class ServerLevel extends Level {
 
     public DimensionDataStorage getDataStorage() {
         return dataStorage;
+    }
+
+    public GameRules getGameRules() {
+        return server.getGameRules();
+    }
+
+    public boolean addFreshEntity(Entity entity) {
+        entities.add(entity);
+        return true;
+    }
+
+    /** The entities added to this level and not removed. */
+    public List<Entity> getEntities() {
+        entities.removeIf(Entity::isRemoved);
+        return entities;
     }
 }

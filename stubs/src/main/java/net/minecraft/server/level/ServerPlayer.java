@@ -1,0 +1,104 @@
+// Stand-in for Minecraft's ServerPlayer: a connected player on the server. What it is sent is
+// printed and kept.
+package net.minecraft.server.level;
+
+import com.mojang.authlib.GameProfile;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.stats.ServerStatsCounter;
+import net.minecraft.stats.Stat;
+import net.minecraft.world.level.GameType;
+
+public class ServerPlayer extends net.minecraft.world.entity.player.Player {
+    private final MinecraftServer server;
+    private final ServerStatsCounter stats = new ServerStatsCounter();
+    private final PlayerAdvancements advancements;
+    public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
+    private final List<Message> messages = new ArrayList<>();
+    private int permissionLevel;
+
+    /** One message the player was sent: chat, or the action bar. */
+    public record Message(Component text, boolean actionBar) {
+    }
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, profile);
+        this.server = server;
+        this.advancements = new PlayerAdvancements(server.getAdvancements(), this);
+    }
+
+    public MinecraftServer getServer() {
+        return server;
+    }
+
+    @Override
+    public ServerLevel level() {
+        return (ServerLevel) super.level();
+    }
+
+    /** Moves the player, to another dimension too. */
+    public void teleportTo(ServerLevel level, double x, double y, double z) {
+        setLevel(level);
+        setPos(x, y, z);
+    }
+
+    public ServerStatsCounter getStats() {
+        return stats;
+    }
+
+    public PlayerAdvancements getAdvancements() {
+        return advancements;
+    }
+
+    @Override
+    public void awardStat(Stat<?> stat, int amount) {
+        stats.increment(this, stat, amount);
+    }
+
+    @Override
+    public boolean isCreative() {
+        return gameMode.getGameModeForPlayer() == GameType.CREATIVE;
+    }
+
+    public boolean setGameMode(GameType value) {
+        return gameMode.changeGameModeForPlayer(value);
+    }
+
+    public int getPermissionLevel() {
+        return permissionLevel;
+    }
+
+    public void setPermissionLevel(int level) {
+        this.permissionLevel = level;
+    }
+
+    public boolean hasPermissions(int level) {
+        return permissionLevel >= level;
+    }
+
+    @Override
+    public void sendSystemMessage(Component message) {
+        sendSystemMessage(message, false);
+    }
+
+    public void sendSystemMessage(Component message, boolean actionBar) {
+        messages.add(new Message(message, actionBar));
+        System.out.println("[" + getGameProfile().name() + (actionBar ? " action bar] " : " chat] ")
+                + message.getString());
+    }
+
+    @Override
+    public void displayClientMessage(Component message, boolean actionBar) {
+        sendSystemMessage(message, actionBar);
+    }
+
+    /** Everything this player was sent, oldest first. */
+    public List<Message> getMessages() {
+        return messages;
+    }
+}
