@@ -25,4 +25,15 @@ public interface Tag {
     void write(DataOutput out) throws IOException;
 
     Tag copy();
+
+    /** The bytes of the payload as written. */
+    default int sizeInBytes() {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        try {
+            write(new java.io.DataOutputStream(bytes));
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        return bytes.size();
+    }
 }

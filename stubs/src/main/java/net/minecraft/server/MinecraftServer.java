@@ -3,10 +3,14 @@
 package net.minecraft.server;
 
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import net.minecraft.commands.Commands;
+import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -22,6 +26,8 @@ public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final ServerAdvancementManager advancements;
     private final GameRules gameRules = new GameRules();
+    private final Commands commands = new Commands();
+    private final List<Component> consoleMessages = new ArrayList<>();
     private int tickCount;
 
     public MinecraftServer(Path worldFolder) {
@@ -65,6 +71,21 @@ public class MinecraftServer {
         return gameRules;
     }
 
+    public Commands getCommands() {
+        return commands;
+    }
+
+    /** Feedback to the console: printed and kept. */
+    public void sendSystemMessage(Component message) {
+        consoleMessages.add(message);
+        System.out.println("[console] " + message.getString());
+    }
+
+    /** Everything the console was sent, oldest first. */
+    public List<Component> getConsoleMessages() {
+        return consoleMessages;
+    }
+
     public int getTickCount() {
         return tickCount;
     }
@@ -72,10 +93,29 @@ public class MinecraftServer {
     /** One server tick. */
     public void tickServer() {
         tickCount++;
+        // Each level ticks its block entities.
+        for (ServerLevel level : levels.values()) {
+            level.tick(() -> true);
+        }
     }
 
     /** Writes every level's dirty saved data. */
     public void saveAll() {
         levels.values().forEach(level -> level.getDataStorage().saveAndJoin());
+    }
+
+    private final java.util.Queue<Runnable> pendingTasks = new java.util.concurrent.ConcurrentLinkedQueue<>();
+
+    /** Queues a task for the server thread (e.g. a packet from a client); runAllTasks runs it. */
+    public void execute(Runnable task) {
+        pendingTasks.add(task);
+    }
+
+    /** Runs, on the calling server thread, every queued task, including those queued meanwhile. */
+    public void runAllTasks() {
+        Runnable task;
+        while ((task = pendingTasks.poll()) != null) {
+            task.run();
+        }
     }
 }

@@ -7,11 +7,11 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BiConsumer;
 import java.util.function.Consumer;
 
-import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.codec.StreamCodec;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 
-import za.co.weldedor.nerolandcore.network.legacy.LegacyPayload;
-import za.co.weldedor.nerolandcore.network.legacy.LegacyStreamCodec;
 import za.co.weldedor.nerotrophies.registry.TrophyIds;
 
 /**
@@ -28,16 +28,16 @@ public final class TrophyNetwork {
     public static final String PROTOCOL_VERSION = "1";
 
     /** One clientbound entry: the payload type, its codec and its client handler. */
-    public record Clientbound<T extends LegacyPayload>(
-        LegacyPayload.Type<T> type,
-        LegacyStreamCodec<? super FriendlyByteBuf, T> codec,
+    public record Clientbound<T extends CustomPacketPayload>(
+        CustomPacketPayload.Type<T> type,
+        StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
         Consumer<T> handler
     ) {}
 
     /** One serverbound entry: the payload type, its codec and its server handler. */
-    public record Serverbound<T extends LegacyPayload>(
-        LegacyPayload.Type<T> type,
-        LegacyStreamCodec<? super FriendlyByteBuf, T> codec,
+    public record Serverbound<T extends CustomPacketPayload>(
+        CustomPacketPayload.Type<T> type,
+        StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
         BiConsumer<T, ServerPlayer> handler
     ) {}
 
@@ -52,15 +52,15 @@ public final class TrophyNetwork {
     private TrophyNetwork() {}
 
     /** Creates a payload type whose id is built through {@code TrophyIds}. */
-    public static <T extends LegacyPayload> LegacyPayload.Type<T> type(String name, Class<T> payload) {
+    public static <T extends CustomPacketPayload> CustomPacketPayload.Type<T> type(String name) {
         // The id comes from TrophyIds.id(name), so names must be unique across both directions.
-        return new LegacyPayload.Type<>(TrophyIds.id(name), payload);
+        return new CustomPacketPayload.Type<>(TrophyIds.id(name));
     }
 
     /** Register a clientbound payload. */
-    public static <T extends LegacyPayload> void clientbound(
-        LegacyPayload.Type<T> type,
-        LegacyStreamCodec<? super FriendlyByteBuf, T> codec,
+    public static <T extends CustomPacketPayload> void clientbound(
+        CustomPacketPayload.Type<T> type,
+        StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
         Consumer<T> handler
     ) {
         // Appended, so declaration order is kept.
@@ -68,9 +68,9 @@ public final class TrophyNetwork {
     }
 
     /** Register a serverbound payload. */
-    public static <T extends LegacyPayload> void serverbound(
-        LegacyPayload.Type<T> type,
-        LegacyStreamCodec<? super FriendlyByteBuf, T> codec,
+    public static <T extends CustomPacketPayload> void serverbound(
+        CustomPacketPayload.Type<T> type,
+        StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
         BiConsumer<T, ServerPlayer> handler
     ) {
         SERVERBOUND.add(new Serverbound<>(type, codec, handler));

@@ -9,7 +9,11 @@ import net.minecraft.core.Registry;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.stats.StatType;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.world.inventory.MenuType;
+import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.Block;
 
 public final class BuiltInRegistries {
@@ -20,6 +24,10 @@ public final class BuiltInRegistries {
     public static final MappedRegistry<StatType<?>> STAT_TYPE = create(Registries.STAT_TYPE);
     public static final MappedRegistry<DataComponentType<?>> DATA_COMPONENT_TYPE =
             create(Registries.DATA_COMPONENT_TYPE);
+    public static final MappedRegistry<BlockEntityType<?>> BLOCK_ENTITY_TYPE = create(Registries.BLOCK_ENTITY_TYPE);
+    public static final MappedRegistry<MenuType<?>> MENU = create(Registries.MENU);
+    public static final MappedRegistry<ParticleType<?>> PARTICLE_TYPE = create(Registries.PARTICLE_TYPE);
+    public static final MappedRegistry<CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.CREATIVE_MODE_TAB);
 
     private BuiltInRegistries() {
     }

@@ -6,13 +6,19 @@ import com.mojang.authlib.GameProfile;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.OptionalInt;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.stats.Stat;
+import net.minecraft.world.MenuProvider;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.level.GameType;
+
+import org.jetbrains.annotations.Nullable;
 
 public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private final MinecraftServer server;
@@ -21,6 +27,9 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     public final ServerPlayerGameMode gameMode = new ServerPlayerGameMode(this);
     private final List<Message> messages = new ArrayList<>();
     private int permissionLevel;
+    private int containerCounter;
+    /** The player's end of its connection to the client; null until a client joins as this player. */
+    public ServerGamePacketListenerImpl connection;
 
     /** One message the player was sent: chat, or the action bar. */
     public record Message(Component text, boolean actionBar) {
@@ -100,5 +109,33 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     /** Everything this player was sent, oldest first. */
     public List<Message> getMessages() {
         return messages;
+    }
+
+    /**
+     * Opens the provider's menu (closing any open one) under a new container id; empty when the
+     * provider made no menu.
+     */
+    public OptionalInt openMenu(@Nullable MenuProvider provider) {
+        if (provider == null) {
+            return OptionalInt.empty();
+        }
+        if (containerMenu != null) {
+            closeContainer();
+        }
+        containerCounter = containerCounter % 100 + 1;
+        AbstractContainerMenu menu = provider.createMenu(containerCounter, getInventory(), this);
+        if (menu == null) {
+            return OptionalInt.empty();
+        }
+        containerMenu = menu;
+        return OptionalInt.of(containerCounter);
+    }
+
+    /** Closes the open menu, if any. */
+    public void closeContainer() {
+        if (containerMenu != null) {
+            containerMenu.removed(this);
+            containerMenu = null;
+        }
     }
 }

@@ -66,6 +66,18 @@ public abstract class Entity {
         return BlockPos.containing(x, y, z);
     }
 
+    public int getBlockX() {
+        return (int) Math.floor(x);
+    }
+
+    public int getBlockY() {
+        return (int) Math.floor(y);
+    }
+
+    public int getBlockZ() {
+        return (int) Math.floor(z);
+    }
+
     public float getYRot() {
         return yRot;
     }

@@ -10,15 +10,22 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Objects;
 
+import net.minecraft.core.component.DataComponentGetter;
+import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.ItemLike;
+import net.minecraft.world.level.Level;
 
 import org.jetbrains.annotations.Nullable;
 
-public final class ItemStack {
+public final class ItemStack implements DataComponentGetter {
     public static final ItemStack EMPTY = new ItemStack((Item) null, 0);
 
     /** {"id": item, "count": n, "components": {component id: saved value}}. */
@@ -160,12 +167,14 @@ public final class ItemStack {
         return copy;
     }
 
+    @Override
     @Nullable
     @SuppressWarnings("unchecked")
     public <T> T get(DataComponentType<? extends T> type) {
         return (T) components.get(type);
     }
 
+    @Override
     public <T> T getOrDefault(DataComponentType<? extends T> type, T fallback) {
         T value = get(type);
         return value != null ? value : fallback;
@@ -185,6 +194,39 @@ public final class ItemStack {
     @SuppressWarnings("unchecked")
     public <T> T remove(DataComponentType<? extends T> type) {
         return (T) components.remove(type);
+    }
+
+    /** Sets every component of {@code components} on this stack. */
+    public void applyComponents(DataComponentMap components) {
+        for (DataComponentType<?> type : components.keySet()) {
+            this.components.put(type, components.get(type));
+        }
+    }
+
+    /** The components this stack carries, as they are now. */
+    public DataComponentMap getComponents() {
+        DataComponentMap.Builder builder = DataComponentMap.builder();
+        components.forEach((type, value) -> put(builder, type, value));
+        return builder.build();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> void put(DataComponentMap.Builder builder, DataComponentType<T> type, Object value) {
+        builder.set(type, (T) value);
+    }
+
+    public boolean isStackable() {
+        return getMaxStackSize() > 1;
+    }
+
+    /** Uses the stack on a block, through its item. */
+    public InteractionResult useOn(UseOnContext context) {
+        return isEmpty() ? InteractionResult.PASS : getItem().useOn(context);
+    }
+
+    /** Uses the stack in the air, through its item. */
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        return isEmpty() ? InteractionResult.PASS : getItem().use(level, player, hand);
     }
 
     public static boolean isSameItem(ItemStack a, ItemStack b) {

@@ -3,18 +3,26 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.AABB;
 
-public abstract class Player extends Entity {
+import org.jetbrains.annotations.Nullable;
+
+public abstract class Player extends LivingEntity {
     private final GameProfile gameProfile;
     private final Inventory inventory = new Inventory();
     private final Abilities abilities = new Abilities();
     private ItemStack offhand = ItemStack.EMPTY;
+    /** The menu the player has open; null while only their own inventory is. */
+    @Nullable
+    public AbstractContainerMenu containerMenu;
 
     protected Player(Level level, GameProfile gameProfile) {
         super(level);
@@ -66,6 +74,18 @@ public abstract class Player extends Entity {
 
     public void displayClientMessage(Component message, boolean actionBar) {
         sendSystemMessage(message);
+    }
+
+    /** How far from the eyes a player can reach a block. */
+    public double blockInteractionRange() {
+        return 4.5;
+    }
+
+    /** Whether the block at {@code pos} is within reach, with {@code buffer} blocks to spare. */
+    public boolean canInteractWithBlock(BlockPos pos, double buffer) {
+        double range = blockInteractionRange() + buffer;
+        AABB block = new AABB(pos.getX(), pos.getY(), pos.getZ(), pos.getX() + 1, pos.getY() + 1, pos.getZ() + 1);
+        return block.distanceToSqr(getEyePosition()) < range * range;
     }
 
     public void awardStat(Stat<?> stat, int amount) {

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Optional;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BiConsumer;
@@ -34,6 +35,9 @@ public final class TrophyDefinitions {
     /** One load of the definitions; every load has a new generation. */
     public record Snapshot(long generation, Map<Identifier, TrophyDefinition> trophies,
                            Map<Identifier, TrophyCollection> collections) {
+        public Optional<TrophyCollection> collection(Identifier id) {
+            return Optional.ofNullable(collections.get(id));
+        }
     }
 
     /** The loaded definitions, loading them on first use. */

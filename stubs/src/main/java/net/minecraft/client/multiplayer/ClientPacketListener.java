@@ -1,0 +1,104 @@
+// Stand-in for Minecraft's ClientPacketListener: the client's end of its connection to the server.
+package net.minecraft.client.multiplayer;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.Connection;
+import net.minecraft.network.RegistryFriendlyByteBuf;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.PacketFlow;
+import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.resources.Identifier;
+import net.minecraft.util.ProblemReporter;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.storage.TagValueInput;
+
+public class ClientPacketListener implements ClientGamePacketListener {
+    /**
+     * Where a loader's client networking plugs in (the real loaders patch this class): it says
+     * which custom payloads it receives, reads and handles them, and hears of the disconnect.
+     */
+    public interface Hook {
+        default boolean receives(Identifier payloadId) {
+            return false;
+        }
+
+        default void handlePayload(ClientPacketListener listener, Identifier payloadId, RegistryFriendlyByteBuf data) {
+        }
+
+        default void disconnected(ClientPacketListener listener) {
+        }
+    }
+
+    private static final List<Hook> HOOKS = new CopyOnWriteArrayList<>();
+
+    private final Minecraft minecraft;
+    private final Connection connection;
+
+    public ClientPacketListener(Minecraft minecraft, Connection connection) {
+        this.minecraft = minecraft;
+        this.connection = connection;
+    }
+
+    public static void addHook(Hook hook) {
+        HOOKS.add(hook);
+    }
+
+    public Connection getConnection() {
+        return connection;
+    }
+
+    public void send(Packet<?> packet) {
+        connection.send(packet);
+    }
+
+    @Override
+    public PacketFlow flow() {
+        return PacketFlow.CLIENTBOUND;
+    }
+
+    @Override
+    public boolean acceptsPayload(Identifier payloadId) {
+        for (Hook hook : HOOKS) {
+            if (hook.receives(payloadId)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void handleCustomPayload(ClientboundCustomPayloadPacket packet) {
+        for (Hook hook : HOOKS) {
+            if (hook.receives(packet.id())) {
+                hook.handlePayload(this, packet.id(), packet.buffer());
+                return;
+            }
+        }
+        System.out.println("[client] no receiver for payload " + packet.id());
+    }
+
+    @Override
+    public void handleBlockEntityData(ClientboundBlockEntityDataPacket packet) {
+        // Loaded into the client's copy when the client's level has one of that type there.
+        ClientLevel level = minecraft.level;
+        BlockEntity entity = level == null ? null : level.getBlockEntity(packet.getPos());
+        if (entity != null && entity.getType() == packet.getType()) {
+            entity.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, level.registryAccess(),
+                    packet.getTag()));
+        }
+    }
+
+    @Override
+    public void onDisconnect(Component reason) {
+        for (Hook hook : HOOKS) {
+            hook.disconnected(this);
+        }
+        minecraft.clearConnection(this);
+    }
+}

@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's IntegerProperty: a block-state property over a range of ints.
+package net.minecraft.world.level.block.state.properties;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class IntegerProperty extends Property<Integer> {
+    private final int min;
+    private final int max;
+    private final List<Integer> values;
+
+    private IntegerProperty(String name, int min, int max) {
+        super(name, Integer.class);
+        if (min < 0 || max <= min) {
+            throw new IllegalArgumentException("Bad range " + min + ".." + max + " for " + name);
+        }
+        this.min = min;
+        this.max = max;
+        List<Integer> all = new ArrayList<>();
+        for (int i = min; i <= max; i++) {
+            all.add(i);
+        }
+        this.values = List.copyOf(all);
+    }
+
+    public static IntegerProperty create(String name, int min, int max) {
+        return new IntegerProperty(name, min, max);
+    }
+
+    public int min() {
+        return min;
+    }
+
+    public int max() {
+        return max;
+    }
+
+    @Override
+    public List<Integer> getPossibleValues() {
+        return values;
+    }
+
+    @Override
+    public String getName(Integer value) {
+        return value.toString();
+    }
+}
