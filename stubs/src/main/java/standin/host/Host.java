@@ -1,0 +1,167 @@
+// Stand-in for Minecraft and its loader at start: loads the mod from its metadata, starts a server on
+// a world folder with one player joined from the one client, ticks only when asked, and runs console
+// lines as that player.
+package standin.host;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.fabricmc.loader.api.FabricLoader;
+import net.minecraft.client.Minecraft;
+import net.minecraft.commands.CommandBuildContext;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+
+public final class Host {
+    /** The one player of the world; the same id at every start. */
+    public static final String PLAYER_NAME = "Dev";
+
+    private static String loader;
+
+    private final MinecraftServer server;
+    private final ServerPlayer player;
+
+    private Host(MinecraftServer server, ServerPlayer player) {
+        this.server = server;
+        this.player = player;
+    }
+
+    /** Loads the mod once, as the named loader does: its metadata, then its entry points. */
+    public static synchronized void boot(String loaderName, Path gameDir) {
+        if (loader != null) {
+            return;
+        }
+        if (!"fabric".equals(loaderName)) {
+            throw new IllegalArgumentException("Unknown loader: " + loaderName);
+        }
+        loader = loaderName;
+        JsonObject meta = metadata("fabric.mod.json");
+        FabricLoader.getInstance().setGameDir(gameDir);
+        FabricLoader.getInstance().addMod(meta.get("id").getAsString(), meta.get("version").getAsString());
+        for (JsonElement entry : meta.getAsJsonObject("entrypoints").getAsJsonArray("main")) {
+            ((ModInitializer) create(entry.getAsString())).onInitialize();
+        }
+    }
+
+    /** The mixin configs the mod's metadata names. */
+    public static List<String> mixinConfigs() {
+        List<String> out = new ArrayList<>();
+        metadata("fabric.mod.json").getAsJsonArray("mixins").forEach(e -> out.add(e.getAsString()));
+        return out;
+    }
+
+    /** Starts a server on the world folder, registers the commands and joins the player. */
+    public static Host start(Path world) {
+        MinecraftServer server = new MinecraftServer(world);
+        CommandRegistrationCallback.EVENT.invoker().register(server.getCommands().getDispatcher(),
+                new CommandBuildContext() { }, Commands.CommandSelection.INTEGRATED);
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER_NAME).getBytes(StandardCharsets.UTF_8));
+        ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(id, PLAYER_NAME));
+        player.setPermissionLevel(4);
+        player.setPos(0.5, 64, 0.5);
+        Minecraft.getInstance().joinLocalServer(player);
+        return new Host(server, player);
+    }
+
+    public MinecraftServer server() {
+        return server;
+    }
+
+    public ServerPlayer player() {
+        return player;
+    }
+
+    /** Runs ticks: queued tasks, the server's tick, the loader's tick event, then the client's tasks. */
+    public void tick(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            server.runAllTasks();
+            server.tickServer();
+            ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
+            Minecraft.getInstance().runAllTasks();
+        }
+    }
+
+    /** Runs a command line as the player; what the command sends is printed. */
+    public int run(String command) {
+        int result = server.getCommands().performPrefixedCommand(CommandSourceStack.forPlayer(player), command);
+        server.runAllTasks();
+        Minecraft.getInstance().runAllTasks();
+        return result;
+    }
+
+    /** Leaves, saves the world and tells the mod the server has stopped. */
+    public void stop() {
+        Minecraft.getInstance().disconnect();
+        server.runAllTasks();
+        server.saveAll();
+        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+    }
+
+    /**
+     * The console: {@code [fabric] <world folder>}, then lines from standard input: {@code /command},
+     * {@code tick N}, {@code stop}. The end of the input stops too.
+     */
+    public static void main(String[] args) throws IOException {
+        String loaderName = args.length > 1 ? args[0] : "fabric";
+        Path world = Path.of(args.length > 1 ? args[1] : args.length == 1 ? args[0] : "run/world").toAbsolutePath();
+        boot(loaderName, world.getParent());
+        Host host = start(world);
+        System.out.println("[host] " + loaderName + " server started on " + world + " with " + PLAYER_NAME);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+            line = line.strip();
+            if (line.equals("stop")) {
+                break;
+            } else if (line.startsWith("/")) {
+                System.out.println("> " + line);
+                host.run(line);
+            } else if (line.startsWith("tick")) {
+                int n = line.length() > 4 ? Integer.parseInt(line.substring(4).strip()) : 1;
+                host.tick(n);
+                System.out.println("[host] ticked " + n);
+            } else if (!line.isEmpty() && !line.startsWith("#")) {
+                System.out.println("[host] unknown line: " + line);
+            }
+        }
+        host.stop();
+        System.out.println("[host] stopped");
+    }
+
+    private static JsonObject metadata(String file) {
+        try (InputStream in = Host.class.getClassLoader().getResourceAsStream(file)) {
+            if (in == null) {
+                throw new IllegalStateException("No " + file + " on the class path");
+            }
+            return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static Object create(String className) {
+        try {
+            return Class.forName(className, true, Host.class.getClassLoader()).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create entry point " + className, e);
+        }
+    }
+}
