@@ -19,7 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.fabricmc.api.ClientModInitializer;
 import net.fabricmc.api.ModInitializer;
+import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientTickEvents;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
@@ -60,6 +62,10 @@ public final class Host {
         for (JsonElement entry : meta.getAsJsonObject("entrypoints").getAsJsonArray("main")) {
             ((ModInitializer) create(entry.getAsString())).onInitialize();
         }
+        // One JVM holds the one client too, so its entry points follow, as on a Fabric client.
+        for (JsonElement entry : meta.getAsJsonObject("entrypoints").getAsJsonArray("client")) {
+            ((ClientModInitializer) create(entry.getAsString())).onInitializeClient();
+        }
     }
 
     /** The mixin configs the mod's metadata names. */
@@ -90,13 +96,24 @@ public final class Host {
         return player;
     }
 
-    /** Runs ticks: queued tasks, the server's tick, the loader's tick event, then the client's tasks. */
+    /**
+     * Runs ticks: queued tasks, the server's tick and the loader's tick event, then the client's tick:
+     * its tasks, screen, level and particles between the loader's client tick events.
+     */
     public void tick(int ticks) {
+        Minecraft mc = Minecraft.getInstance();
         for (int i = 0; i < ticks; i++) {
             server.runAllTasks();
             server.tickServer();
             ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
-            Minecraft.getInstance().runAllTasks();
+            ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(mc);
+            mc.runAllTasks();
+            mc.gui.tick();
+            if (mc.level != null) {
+                mc.level.tickBlockEntities();
+            }
+            mc.particleEngine.tick();
+            ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
         }
     }
 

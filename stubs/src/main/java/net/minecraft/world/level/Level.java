@@ -35,6 +35,7 @@ import net.minecraft.world.level.block.state.BlockState;
 import org.jetbrains.annotations.Nullable;
 
 public abstract class Level implements BlockGetter {
+    private long gameTime;
     public static final ResourceKey<Registry<Level>> DIMENSION_REGISTRY =
             ResourceKey.createRegistryKey(Identifier.withDefaultNamespace("dimension"));
     public static final ResourceKey<Level> OVERWORLD =
@@ -225,8 +226,14 @@ public abstract class Level implements BlockGetter {
     public void blockEntityChanged(BlockPos pos) {
     }
 
-    /** Runs each block entity's ticker once, as a level tick does. */
+    /** Ticks this level has run. */
+    public long getGameTime() {
+        return gameTime;
+    }
+
+    /** Runs each block entity's ticker once, as a level tick does; the game time moves on by one. */
     public void tickBlockEntities() {
+        gameTime++;
         for (BlockEntity entity : getBlockEntities()) {
             if (!entity.isRemoved() && blockEntities.get(entity.getBlockPos()) == entity) {
                 tick(entity);

@@ -61,6 +61,17 @@ public class Vec3 {
         return length < 1.0E-5 ? ZERO : scale(1.0 / length);
     }
 
+    public double distanceToSqr(double px, double py, double pz) {
+        double dx = x - px;
+        double dy = y - py;
+        double dz = z - pz;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    public double distanceToSqr(Vec3 v) {
+        return distanceToSqr(v.x, v.y, v.z);
+    }
+
     public double distanceTo(Vec3 v) {
         return subtract(v).length();
     }

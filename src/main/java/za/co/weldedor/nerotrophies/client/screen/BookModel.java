@@ -88,7 +88,7 @@ public final class BookModel {
             out.add(e);
         }
         // False sorts before true, so unmasked cards come first.
-        out.sort(Comparator.comparing(RecordPayload.Entry::masked)
+        out.sort(Comparator.<RecordPayload.Entry, Boolean>comparing(RecordPayload.Entry::masked)
                 .thenComparingInt(RecordPayload.Entry::order)
                 .thenComparing(e -> e.id().toString()));
         return out;

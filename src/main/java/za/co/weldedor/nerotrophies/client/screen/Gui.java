@@ -1,14 +1,13 @@
 package za.co.weldedor.nerotrophies.client.screen;
 
-import com.mojang.blaze3d.systems.RenderSystem;
-
 import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.RenderPipelines;
 import net.minecraft.network.chat.Component;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.Identifier;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.item.ItemStack;
 
@@ -18,104 +17,98 @@ import za.co.weldedor.nerotrophies.registry.TrophyIds;
  * Drawing helpers shared by the screens.
  */
 public final class Gui {
-    public static final ResourceLocation BOOK_SHEET = TrophyIds.id("textures/gui/trophy_book.png");
-    public static final ResourceLocation CABINET_SHEET = TrophyIds.id("textures/gui/trophy_cabinet.png");
-    public static final ResourceLocation EMBLEMS = TrophyIds.id("textures/gui/mod_emblems.png");
+    public static final Identifier BOOK_SHEET = TrophyIds.id("textures/gui/trophy_book.png");
+    public static final Identifier CABINET_SHEET = TrophyIds.id("textures/gui/trophy_cabinet.png");
+    public static final Identifier EMBLEMS = TrophyIds.id("textures/gui/mod_emblems.png");
 
     private Gui() {
     }
 
     /** A flat rectangle with a 1px edge. */
-    public static void panel(GuiGraphics g, int x, int y, int w, int h, int fill, int edge) {
+    public static void panel(GuiGraphicsExtractor g, int x, int y, int w, int h, int fill, int edge) {
         // The edge colour covers the whole rect first, then the fill is drawn 1px inside it. For a
         // w or h of 2, no fill shows.
-        g.m_280509_(x, y, x + w, y + h, edge);
-        g.m_280509_(x + 1, y + 1, x + w - 1, y + h - 1, fill);
+        g.fill(x, y, x + w, y + h, edge);
+        g.fill(x + 1, y + 1, x + w - 1, y + h - 1, fill);
     }
 
     /** A 1px frame only, with no fill. */
-    public static void frame(GuiGraphics g, int x, int y, int w, int h, int edge) {
+    public static void frame(GuiGraphicsExtractor g, int x, int y, int w, int h, int edge) {
         // Top, bottom, left and right strips, each 1px thick. Corners are drawn twice in the same
         // colour.
-        g.m_280509_(x, y, x + w, y + 1, edge);
-        g.m_280509_(x, y + h - 1, x + w, y + h, edge);
-        g.m_280509_(x, y, x + 1, y + h, edge);
-        g.m_280509_(x + w - 1, y, x + w, y + h, edge);
+        g.fill(x, y, x + w, y + 1, edge);
+        g.fill(x, y + h - 1, x + w, y + h, edge);
+        g.fill(x, y, x + 1, y + h, edge);
+        g.fill(x + w - 1, y, x + w, y + h, edge);
     }
 
     /** A 1px frame split vertically: {@code left} on the left half,
      *  {@code right} on the right. */
-    public static void splitFrame(GuiGraphics g, int x, int y, int w, int h, int left, int right) {
+    public static void splitFrame(GuiGraphicsExtractor g, int x, int y, int w, int h, int left, int right) {
         // Integer midpoint. For an odd w the right half gets the extra pixel, e.g. w=9 gives left
         // 4 and right 5.
         int mid = x + w / 2;
-        g.m_280509_(x, y, mid, y + 1, left);
-        g.m_280509_(x, y + h - 1, mid, y + h, left);
-        g.m_280509_(x, y, x + 1, y + h, left);
+        g.fill(x, y, mid, y + 1, left);
+        g.fill(x, y + h - 1, mid, y + h, left);
+        g.fill(x, y, x + 1, y + h, left);
 
-        g.m_280509_(mid, y, x + w, y + 1, right);
-        g.m_280509_(mid, y + h - 1, x + w, y + h, right);
-        g.m_280509_(x + w - 1, y, x + w, y + h, right);
+        g.fill(mid, y, x + w, y + 1, right);
+        g.fill(mid, y + h - 1, x + w, y + h, right);
+        g.fill(x + w - 1, y, x + w, y + h, right);
     }
 
-    public static void text(GuiGraphics g, Font font, String s, int x, int y, int color) {
-        g.m_280056_(font, s, x, y, color, false);
+    public static void text(GuiGraphicsExtractor g, Font font, String s, int x, int y, int color) {
+        g.text(font, s, x, y, color, false);
     }
 
-    public static void text(GuiGraphics g, Font font, Component c, int x, int y, int color) {
-        g.m_280614_(font, c, x, y, color, false);
+    public static void text(GuiGraphicsExtractor g, Font font, Component c, int x, int y, int color) {
+        g.text(font, c, x, y, color, false);
     }
 
     /** Truncate to fit the width, with an ellipsis. */
     public static String fit(Font font, String s, int width) {
-        if (font.m_92895_(s) <= width) {
+        if (font.width(s) <= width) {
             return s;
         }
         // Leaves room for the ellipsis, e.g. width 50 and an ellipsis of 6px cuts the text to
         // 44px. Math.max keeps the width from going negative when it is narrower than the
         // ellipsis.
-        return font.m_92834_(s, Math.max(0, width - font.m_92895_("…"))) + "…";
+        return font.plainSubstrByWidth(s, Math.max(0, width - font.width("…"))) + "…";
     }
 
-    public static void item(GuiGraphics g, ItemStack stack, int x, int y) {
-        g.m_280480_(stack, x, y);
+    public static void item(GuiGraphicsExtractor g, ItemStack stack, int x, int y) {
+        g.item(stack, x, y);
     }
 
     /** A region of a 256×256 sheet, tinted by an ARGB colour. */
-    public static void blit(GuiGraphics g, ResourceLocation sheet, int x, int y,
+    public static void blit(GuiGraphicsExtractor g, Identifier sheet, int x, int y,
                             int u, int v, int w, int h, int tint) {
         blit(g, sheet, x, y, u, v, w, h, 256, 256, tint);
     }
 
     /** {@link #blit} from a sheet of any size. */
-    public static void blit(GuiGraphics g, ResourceLocation sheet, int x, int y,
+    public static void blit(GuiGraphicsExtractor g, Identifier sheet, int x, int y,
                             int u, int v, int w, int h, int sheetW, int sheetH, int tint) {
-        // Tint is ARGB, with red in bits 16-23, green 8-15, blue 0-7 and alpha 24-31, each scaled
-        // to 0..1. For example 0x80FF0000 gives red 1.0 and alpha about 0.5.
-        RenderSystem.setShaderColor(((tint >> 16) & 0xFF) / 255.0f, ((tint >> 8) & 0xFF) / 255.0f,
-                (tint & 0xFF) / 255.0f, ((tint >>> 24) & 0xFF) / 255.0f);
-        // Needed for the tint's alpha and the texture's transparency to take effect.
-        RenderSystem.enableBlend();
-        g.m_280411_(sheet, x, y, w, h, u, v, w, h, sheetW, sheetH);
-        // Reset to white so later draws are not tinted. Blend is left enabled.
-        RenderSystem.setShaderColor(1.0f, 1.0f, 1.0f, 1.0f);
+        // The ARGB tint is the blit's colour: it multiplies this region only, so later draws are
+        // not tinted. For example 0x80FF0000 keeps only the red channel, at about half opacity.
+        g.blit(RenderPipelines.GUI_TEXTURED, sheet, x, y, u, v, w, h, sheetW, sheetH, tint);
     }
 
     /** A 16×16 cell of {@link #EMBLEMS}. */
-    public static void emblem(GuiGraphics g, int cell, int x, int y) {
+    public static void emblem(GuiGraphicsExtractor g, int cell, int x, int y) {
         // A 128×48 sheet of 16px cells has 8 columns by 3 rows, i.e. cells 0..23. Out-of-range
         // values clamp to 0 or 23. Cell 10 gives u 32, v 16.
         cell = Math.max(0, Math.min(23, cell));
         blit(g, EMBLEMS, x, y, (cell % 8) * 16, (cell / 8) * 16, 16, 16, 128, 48, 0xFFFFFFFF);
     }
 
-    public static void tooltip(GuiGraphics g, Font font, List<Component> lines, int x, int y) {
+    public static void tooltip(GuiGraphicsExtractor g, Font font, List<Component> lines, int x, int y) {
         List<FormattedCharSequence> wrapped = new ArrayList<>();
         for (Component line : lines) {
             // Each line is wrapped to 220px on its own, so one Component may become several rows.
-            wrapped.addAll(font.m_92923_(line, 220));
+            wrapped.addAll(font.split(line, 220));
         }
-        g.m_280245_(font, wrapped, x, y);
+        g.setTooltipForNextFrame(font, wrapped, x, y);
     }
 
     /** Whether a screen-space point lies inside a rect. */

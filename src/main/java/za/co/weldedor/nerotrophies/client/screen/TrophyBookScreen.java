@@ -811,7 +811,7 @@ public class TrophyBookScreen extends Screen {
     // Input.
 
     private boolean click(double mx, double my, int button) {
-        if (button != 1) return false;
+        if (button != 0) return false;
         RecordPayload record = ClientTrophyRecord.current();
         if (record == null) return false;
         BookModel model = new BookModel(record);

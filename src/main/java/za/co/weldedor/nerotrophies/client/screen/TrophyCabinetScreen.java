@@ -296,8 +296,8 @@ public class TrophyCabinetScreen extends AbstractContainerScreen<CabinetMenu> {
         double mx = click.x(), my = click.y();
         int button = click.button();
         int x = leftPos, y = topPos;
-        // Only button 1 is handled here. Other buttons go straight to the container handling.
-        if (button == 1) {
+        // Only the left button (0) is handled here. Other buttons go straight to the container.
+        if (button == 0) {
             // While the list is open, any click closes it and is consumed, whether or not it lands
             // on a row.
             if (listOpen) {

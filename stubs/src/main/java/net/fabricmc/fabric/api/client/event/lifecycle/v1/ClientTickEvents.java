@@ -1,0 +1,35 @@
+// Stand-in for Fabric API's ClientTickEvents: fired by the host at the start and the end of each client tick.
+package net.fabricmc.fabric.api.client.event.lifecycle.v1;
+
+import net.fabricmc.fabric.api.event.Event;
+import net.fabricmc.fabric.api.event.EventFactory;
+import net.minecraft.client.Minecraft;
+
+public final class ClientTickEvents {
+    public static final Event<StartTick> START_CLIENT_TICK = EventFactory.createArrayBacked(StartTick.class,
+            listeners -> client -> {
+                for (StartTick l : listeners) {
+                    l.onStartTick(client);
+                }
+            });
+
+    public static final Event<EndTick> END_CLIENT_TICK = EventFactory.createArrayBacked(EndTick.class,
+            listeners -> client -> {
+                for (EndTick l : listeners) {
+                    l.onEndTick(client);
+                }
+            });
+
+    private ClientTickEvents() {
+    }
+
+    @FunctionalInterface
+    public interface StartTick {
+        void onStartTick(Minecraft client);
+    }
+
+    @FunctionalInterface
+    public interface EndTick {
+        void onEndTick(Minecraft client);
+    }
+}
