@@ -586,7 +586,7 @@ public abstract class DisplayBlockEntity extends BlockEntity {
     protected void applyImplicitComponents(DataComponentGetter components) {
         super.applyImplicitComponents(components);
         // Overwrites the finish, and clears it when the item carries none.
-        finish = Optional.ofNullable(components.get(ModDataComponents.FINISH.get()));
+        setFinish(Optional.ofNullable(components.get(ModDataComponents.FINISH.get())));
         applyItemComponents(components.get(ModDataComponents.TROPHY.get()));
     }
 

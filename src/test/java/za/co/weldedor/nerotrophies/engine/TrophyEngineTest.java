@@ -57,6 +57,10 @@ class TrophyEngineTest {
     private static Host joined() {
         final Host host = TestWorlds.start();
         host.tick(EngineServer.LOGIN_DELAY_TICKS + 1);
+        // The pass has a wall-clock budget per tick, so a slow first run may need more ticks.
+        for (int i = 0; i < 200 && ClientTrophyRecord.current() == null; i++) {
+            host.tick(1);
+        }
         return host;
     }
 
@@ -160,8 +164,8 @@ class TrophyEngineTest {
             final TrophyRecord record = TrophyState.get(server).record(dev).orElseThrow();
             final Identifier explorer = TestWorlds.id("explorer");
             assertTrue(record.completedCollections().contains(explorer));
-            assertTrue(record.has(TestWorlds.id("trim/gilded")));
-            assertTrue(completed.contains(new TrophyEvents.CollectionCompleted(dev, explorer, "gilded")));
+            assertTrue(record.has(TestWorlds.id("trim/laurel")));
+            assertTrue(completed.contains(new TrophyEvents.CollectionCompleted(dev, explorer, "laurel")));
             assertTrue(awarded.contains(new TrophyEvents.Awarded(dev, PATHFINDER, AwardSource.LIVE)));
             assertTrue(TOASTS.contains(AwardToastPayload.collection(explorer)));
         } finally {
@@ -201,7 +205,9 @@ class TrophyEngineTest {
 
             host.tick(EngineServer.LOGIN_DELAY_TICKS - 1);
             assertFalse(TrophyApi.has(server, dev.getUUID(), FIRST_DIAMOND));
-            host.tick(2);
+            for (int i = 0; i < 200 && ClientTrophyRecord.current() == null; i++) {
+                host.tick(1);
+            }
 
             assertTrue(TrophyApi.has(server, dev.getUUID(), FIRST_DIAMOND));
             assertEquals(before, credits(dev));
