@@ -7,12 +7,14 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -27,6 +29,10 @@ import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.renderer.SubmitNodeStorage;
+import net.minecraft.client.renderer.blockentity.BlockEntityRenderDispatcher;
+import net.minecraft.client.renderer.state.level.CameraRenderState;
 import net.minecraft.commands.CommandBuildContext;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
@@ -38,24 +44,46 @@ public final class Host {
     public static final String PLAYER_NAME = "Dev";
 
     private static String loader;
+    /** The running loader's events; Fabric's until another loader boots. */
+    private static LoaderEvents events = fabricEvents();
 
     private final MinecraftServer server;
     private final ServerPlayer player;
+    /** The client's block-entity renderers, made from the registered providers when first drawn. */
+    private final BlockEntityRenderDispatcher blockEntityRenderers = new BlockEntityRenderDispatcher();
 
     private Host(MinecraftServer server, ServerPlayer player) {
         this.server = server;
         this.player = player;
     }
 
-    /** Loads the mod once, as the named loader does: its metadata, then its entry points. */
+    /**
+     * Loads the mod once, as the named loader ({@code fabric}, {@code forge} or {@code neoforge})
+     * does: its metadata, then its entry points. The loaders' state is global to the class loader,
+     * so one class loader boots one loader (see {@link Launcher#isolatedLoader}).
+     */
     public static synchronized void boot(String loaderName, Path gameDir) {
         if (loader != null) {
             return;
         }
-        if (!"fabric".equals(loaderName)) {
-            throw new IllegalArgumentException("Unknown loader: " + loaderName);
+        switch (loaderName) {
+            case "fabric" -> {
+                loader = loaderName;
+                bootFabric(gameDir);
+            }
+            case "forge" -> {
+                loader = loaderName;
+                events = ForgeStart.boot(gameDir);
+            }
+            case "neoforge" -> {
+                loader = loaderName;
+                events = NeoForgeStart.boot(gameDir);
+            }
+            default -> throw new IllegalArgumentException("Unknown loader: " + loaderName);
         }
-        loader = loaderName;
+    }
+
+    private static void bootFabric(Path gameDir) {
         JsonObject meta = metadata("fabric.mod.json");
         FabricLoader.getInstance().setGameDir(gameDir);
         FabricLoader.getInstance().addMod(meta.get("id").getAsString(), meta.get("version").getAsString());
@@ -75,11 +103,20 @@ public final class Host {
         return out;
     }
 
+    /** The mixin configs the named loader's metadata of the mod names. */
+    public static List<String> mixinConfigs(String loaderName) {
+        return switch (loaderName) {
+            case "fabric" -> mixinConfigs();
+            case "forge" -> ForgeStart.mixinConfigs();
+            case "neoforge" -> NeoForgeStart.mixinConfigs();
+            default -> throw new IllegalArgumentException("Unknown loader: " + loaderName);
+        };
+    }
+
     /** Starts a server on the world folder, registers the commands and joins the player. */
     public static Host start(Path world) {
         MinecraftServer server = new MinecraftServer(world);
-        CommandRegistrationCallback.EVENT.invoker().register(server.getCommands().getDispatcher(),
-                new CommandBuildContext() { }, Commands.CommandSelection.INTEGRATED);
+        events.registerCommands(server.getCommands().getDispatcher());
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + PLAYER_NAME).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(server, server.overworld(), new GameProfile(id, PLAYER_NAME));
         player.setPermissionLevel(4);
@@ -105,16 +142,35 @@ public final class Host {
         for (int i = 0; i < ticks; i++) {
             server.runAllTasks();
             server.tickServer();
-            ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
-            ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(mc);
+            events.serverTicked(server);
+            events.clientTickStarts(mc);
             mc.runAllTasks();
             mc.gui.tick();
             if (mc.level != null) {
                 mc.level.tickBlockEntities();
             }
             mc.particleEngine.tick();
-            ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(mc);
+            events.clientTicked(mc);
         }
+    }
+
+    /** One frame the client drew, as recorded: the level's block entities, then the HUD and the screen. */
+    public record Frame(SubmitNodeStorage level, GuiGraphicsExtractor gui) {
+    }
+
+    /**
+     * Draws one client frame with the mouse at (mouseX, mouseY): the block entities of the client's
+     * level seen from the player's eyes, then the HUD layers and the open screen over them.
+     */
+    public Frame frame(int mouseX, int mouseY) {
+        Minecraft mc = Minecraft.getInstance();
+        SubmitNodeStorage level = new SubmitNodeStorage();
+        if (mc.level != null && mc.player != null) {
+            CameraRenderState camera = new CameraRenderState();
+            camera.setPosition(mc.player.getEyePosition());
+            blockEntityRenderers.submitAll(mc.level, camera, 0.0F, level);
+        }
+        return new Frame(level, mc.gui.extractFrame(mouseX, mouseY, 0.0F));
     }
 
     /** Runs a command line as the player; what the command sends is printed. */
@@ -130,11 +186,11 @@ public final class Host {
         Minecraft.getInstance().disconnect();
         server.runAllTasks();
         server.saveAll();
-        ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+        events.serverStopped(server);
     }
 
     /**
-     * The console: {@code [fabric] <world folder>}, then lines from standard input: {@code /command},
+     * The console: {@code [fabric|forge|neoforge] <world folder>}, then lines from standard input: {@code /command},
      * {@code tick N}, {@code stop}. The end of the input stops too.
      */
     public static void main(String[] args) throws IOException {
@@ -163,6 +219,37 @@ public final class Host {
         System.out.println("[host] stopped");
     }
 
+    /** Fabric's events, fired through each event's invoker. */
+    private static LoaderEvents fabricEvents() {
+        return new LoaderEvents() {
+            @Override
+            public void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
+                CommandRegistrationCallback.EVENT.invoker().register(dispatcher, new CommandBuildContext() { },
+                        Commands.CommandSelection.INTEGRATED);
+            }
+
+            @Override
+            public void serverTicked(MinecraftServer server) {
+                ServerTickEvents.END_SERVER_TICK.invoker().onEndTick(server);
+            }
+
+            @Override
+            public void clientTickStarts(Minecraft client) {
+                ClientTickEvents.START_CLIENT_TICK.invoker().onStartTick(client);
+            }
+
+            @Override
+            public void clientTicked(Minecraft client) {
+                ClientTickEvents.END_CLIENT_TICK.invoker().onEndTick(client);
+            }
+
+            @Override
+            public void serverStopped(MinecraftServer server) {
+                ServerLifecycleEvents.SERVER_STOPPED.invoker().onServerStopped(server);
+            }
+        };
+    }
+
     private static JsonObject metadata(String file) {
         try (InputStream in = Host.class.getClassLoader().getResourceAsStream(file)) {
             if (in == null) {
@@ -179,6 +266,26 @@ public final class Host {
             return Class.forName(className, true, Host.class.getClassLoader()).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException("Cannot create entry point " + className, e);
+        }
+    }
+
+    /** Creates a Forge or NeoForge @Mod class through its constructor taking {@code types}. */
+    static Object construct(String className, Class<?>[] types, Object[] args) {
+        Class<?> type;
+        try {
+            type = Class.forName(className, true, Host.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException("Cannot load mod class " + className, e);
+        }
+        try {
+            return type.getConstructor(types).newInstance(args);
+        } catch (InvocationTargetException e) {
+            if (e.getCause() instanceof RuntimeException runtime) {
+                throw runtime;
+            }
+            throw new IllegalStateException("Mod class " + className + " failed to construct", e.getCause());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Cannot create mod class " + className, e);
         }
     }
 }

@@ -148,12 +148,14 @@ public final class TrophyEngine implements TrophyProvider {
             EngineServer.retro().noteAward(player);
         } else if (online != null) {
             EngineHooks.client().awardToast(online, definition.id(), definition.tier());
-            EngineHooks.client().recordChanged(online, definition.id());
         }
 
         // collections this trophy completes
         state.record(player).ifPresent(record ->
                 completeCollections(server, state, player, CollectionRules.newlyCompletedBy(record, defs, definition.id()), source));
+        if (source != AwardSource.RETROACTIVE && online != null) {
+            EngineHooks.client().recordChanged(online, definition.id());
+        }
     }
 
     /** Completes every collection the player's record now satisfies — run after each retroactive pass. */

@@ -3,13 +3,13 @@ package za.co.weldedor.nerotrophies.forge;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.Connection;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.ChannelBuilder;
 import net.minecraftforge.network.NetworkDirection;
 import net.minecraftforge.network.SimpleChannel;
 
-import za.co.weldedor.nerolandcore.network.legacy.LegacyPayload;
 import za.co.weldedor.nerotrophies.network.TrophyNetwork;
 import za.co.weldedor.nerotrophies.platform.NetworkPlatform;
 
@@ -30,7 +30,7 @@ public final class ForgeTrophyNetwork implements NetworkPlatform {
 
     public static void register() {
         channel = ChannelBuilder
-                .named(new ResourceLocation("nerotrophies", "main"))
+                .named(Identifier.fromNamespaceAndPath("nerotrophies", "main"))
                 .networkProtocolVersion(PROTOCOL_VERSION)
                 .optional()
                 .simpleChannel();
@@ -47,9 +47,9 @@ public final class ForgeTrophyNetwork implements NetworkPlatform {
         }
     }
 
-    private static <T extends LegacyPayload> void registerClientbound(
+    private static <T extends CustomPacketPayload> void registerClientbound(
             TrophyNetwork.Clientbound<T> entry, int id) {
-        channel.messageBuilder(entry.type().payloadClass(), id, NetworkDirection.PLAY_TO_CLIENT)
+        channel.messageBuilder(entry.type(), id, NetworkDirection.PLAY_TO_CLIENT)
                 .encoder((payload, buf) -> entry.codec().encode(buf, payload))
                 .decoder(entry.codec()::decode)
                 // consumerMainThread: the handlers run on the main thread.
@@ -57,9 +57,9 @@ public final class ForgeTrophyNetwork implements NetworkPlatform {
                 .add();
     }
 
-    private static <T extends LegacyPayload> void registerServerbound(
+    private static <T extends CustomPacketPayload> void registerServerbound(
             TrophyNetwork.Serverbound<T> entry, int id) {
-        channel.messageBuilder(entry.type().payloadClass(), id, NetworkDirection.PLAY_TO_SERVER)
+        channel.messageBuilder(entry.type(), id, NetworkDirection.PLAY_TO_SERVER)
                 .encoder((payload, buf) -> entry.codec().encode(buf, payload))
                 .decoder(entry.codec()::decode)
                 .consumerMainThread((payload, context) -> {
@@ -73,8 +73,8 @@ public final class ForgeTrophyNetwork implements NetworkPlatform {
     }
 
     @Override
-    public boolean sendToPlayer(ServerPlayer player, LegacyPayload payload) {
-        Connection connection = player.f_8906_.getConnection();
+    public boolean sendToPlayer(ServerPlayer player, CustomPacketPayload payload) {
+        Connection connection = player.connection.getConnection();
         // This returns false and sends nothing if the channel is not registered yet or the client
         // lacks the channel.
         if (channel == null || !channel.isRemotePresent(connection)) {
@@ -85,12 +85,12 @@ public final class ForgeTrophyNetwork implements NetworkPlatform {
     }
 
     @Override
-    public void sendToServer(LegacyPayload payload) {
-        ClientPacketListener connection = Minecraft.m_91087_().m_91403_();
+    public void sendToServer(CustomPacketPayload payload) {
+        ClientPacketListener connection = Minecraft.getInstance().getConnection();
         // Without a channel, a connection, or a server that has the channel, the payload is
         // silently dropped.
-        if (channel != null && connection != null && channel.isRemotePresent(connection.m_104910_())) {
-            channel.send(payload, connection.m_104910_());
+        if (channel != null && connection != null && channel.isRemotePresent(connection.getConnection())) {
+            channel.send(payload, connection.getConnection());
         }
     }
 }

@@ -5,18 +5,28 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.screens.MenuScreens;
 import net.minecraft.network.Connection;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.common.ClientboundCustomPayloadPacket;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetDataPacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.ProblemReporter;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.storage.TagValueInput;
+
+import org.jetbrains.annotations.Nullable;
 
 public class ClientPacketListener implements ClientGamePacketListener {
     /**
@@ -57,6 +67,11 @@ public class ClientPacketListener implements ClientGamePacketListener {
         connection.send(packet);
     }
 
+    /** NeoForge's patch: whether the server has this payload type. */
+    public boolean hasChannel(CustomPacketPayload.Type<?> type) {
+        return connection.canSendPayload(type.id());
+    }
+
     @Override
     public PacketFlow flow() {
         return PacketFlow.CLIENTBOUND;
@@ -92,6 +107,42 @@ public class ClientPacketListener implements ClientGamePacketListener {
             entity.loadWithComponents(TagValueInput.create(ProblemReporter.DISCARDING, level.registryAccess(),
                     packet.getTag()));
         }
+    }
+
+    @Override
+    public void handleBlockUpdate(ClientboundBlockUpdatePacket packet) {
+        ClientLevel level = minecraft.level;
+        if (level != null) {
+            level.setBlock(packet.pos(), packet.blockState(), Block.UPDATE_ALL_IMMEDIATE);
+        }
+    }
+
+    @Override
+    public void handleOpenScreen(ClientboundOpenScreenPacket packet) {
+        MenuScreens.create(packet.type(), minecraft, packet.containerId(), packet.title());
+    }
+
+    @Override
+    public void handleContainerSetSlot(ClientboundContainerSetSlotPacket packet) {
+        AbstractContainerMenu menu = openMenu(packet.containerId());
+        if (menu != null && packet.slot() >= 0 && packet.slot() < menu.slots.size()) {
+            menu.getSlot(packet.slot()).set(packet.itemStack().copy());
+        }
+    }
+
+    @Override
+    public void handleContainerSetData(ClientboundContainerSetDataPacket packet) {
+        AbstractContainerMenu menu = openMenu(packet.containerId());
+        if (menu != null) {
+            menu.setData(packet.id(), packet.value());
+        }
+    }
+
+    /** The player's open menu when it is the one with {@code containerId}; null otherwise. */
+    @Nullable
+    private AbstractContainerMenu openMenu(int containerId) {
+        AbstractContainerMenu menu = minecraft.player == null ? null : minecraft.player.containerMenu;
+        return menu != null && menu.containerId == containerId ? menu : null;
     }
 
     @Override

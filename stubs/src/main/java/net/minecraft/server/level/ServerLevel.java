@@ -6,11 +6,17 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gamerules.GameRules;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
@@ -76,8 +82,31 @@ public class ServerLevel extends Level {
         return chunkSource;
     }
 
-    /** One level tick: every block entity ticker runs. */
+    /**
+     * Tells the listeners, then (as the chunk's holder does) sends the block, and its block entity's
+     * update when it has one, to every player who sees the chunk.
+     */
+    @Override
+    public void sendBlockUpdated(BlockPos pos, BlockState oldState, BlockState newState, int flags) {
+        super.sendBlockUpdated(pos, oldState, newState, flags);
+        List<ServerPlayer> viewers = chunkSource.chunkMap.getPlayers(new ChunkPos(pos), false);
+        BlockEntity entity = getBlockEntity(pos);
+        Packet<?> update = entity == null ? null : entity.getUpdatePacket();
+        for (ServerPlayer player : viewers) {
+            if (player.connection != null) {
+                player.connection.send(new ClientboundBlockUpdatePacket(pos, getBlockState(pos)));
+                if (update != null) {
+                    player.connection.send(update);
+                }
+            }
+        }
+    }
+
+    /** One level tick: every block entity ticker runs, then its players tick. */
     public void tick(BooleanSupplier hasTimeLeft) {
         tickBlockEntities();
+        for (ServerPlayer player : players()) {
+            player.tick();
+        }
     }
 }

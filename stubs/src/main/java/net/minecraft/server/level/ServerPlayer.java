@@ -9,6 +9,9 @@ import java.util.List;
 import java.util.OptionalInt;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundContainerSetDataPacket;
+import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
+import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -16,6 +19,8 @@ import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.stats.Stat;
 import net.minecraft.world.MenuProvider;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ContainerSynchronizer;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.GameType;
 
 import org.jetbrains.annotations.Nullable;
@@ -128,7 +133,42 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
             return OptionalInt.empty();
         }
         containerMenu = menu;
+        if (connection != null) {
+            connection.send(new ClientboundOpenScreenPacket(menu.containerId, menu.getType(), provider.getDisplayName()));
+        }
+        initMenu(menu);
         return OptionalInt.of(containerCounter);
+    }
+
+    /** From now on the menu's changes go to the player's client (the open screen's copy); everything goes once now. */
+    private void initMenu(AbstractContainerMenu menu) {
+        menu.setSynchronizer(new ContainerSynchronizer() {
+            @Override
+            public void sendSlotChange(AbstractContainerMenu changed, int slot, ItemStack stack) {
+                if (connection != null) {
+                    connection.send(new ClientboundContainerSetSlotPacket(changed.containerId, slot, stack.copy()));
+                }
+            }
+
+            @Override
+            public void sendCarriedChange(AbstractContainerMenu changed, ItemStack stack) {
+                // The stand-in client picks nothing up in a menu, so its carried stack stays empty.
+            }
+
+            @Override
+            public void sendDataChange(AbstractContainerMenu changed, int id, int value) {
+                if (connection != null) {
+                    connection.send(new ClientboundContainerSetDataPacket(changed.containerId, id, value));
+                }
+            }
+        });
+    }
+
+    /** The player's tick: what changed in its open menu goes to its client. */
+    public void tick() {
+        if (containerMenu != null) {
+            containerMenu.broadcastChanges();
+        }
     }
 
     /** Closes the open menu, if any. */

@@ -10,6 +10,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.PacketFlow;
 import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ServerGamePacketListener;
 import net.minecraft.network.protocol.game.ServerboundContainerButtonClickPacket;
 import net.minecraft.resources.Identifier;
@@ -63,6 +64,11 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
 
     public void send(Packet<?> packet) {
         connection.send(packet);
+    }
+
+    /** NeoForge's patch: whether the player's client has this payload type. */
+    public boolean hasChannel(CustomPacketPayload.Type<?> type) {
+        return connection.canSendPayload(type.id());
     }
 
     /** The server drops the player (call on the server thread). */

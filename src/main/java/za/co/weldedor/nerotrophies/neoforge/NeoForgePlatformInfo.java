@@ -1,0 +1,59 @@
+package za.co.weldedor.nerotrophies.neoforge;
+
+import java.nio.file.Path;
+import java.util.List;
+
+import net.neoforged.fml.ModList;
+import net.neoforged.fml.loading.FMLEnvironment;
+import net.neoforged.fml.loading.FMLPaths;
+import net.neoforged.neoforgespi.language.IModInfo;
+
+import za.co.weldedor.nerotrophies.NeroTrophiesCommon;
+import za.co.weldedor.nerotrophies.platform.PlatformInfo;
+
+/**
+ * NeoForge's {@link PlatformInfo}: every answer comes from FML ({@link ModList},
+ * {@link FMLEnvironment}, {@link FMLPaths}). Listed in {@code META-INF/services} for {@code platform.Services}.
+ */
+public final class NeoForgePlatformInfo implements PlatformInfo {
+
+    @Override
+    public String getPlatformName() {
+        return "NeoForge";
+    }
+
+    @Override
+    public boolean isDevelopmentEnvironment() {
+        return !FMLEnvironment.isProduction();
+    }
+
+    @Override
+    public boolean isClient() {
+        return FMLEnvironment.getDist().isClient();
+    }
+
+    @Override
+    public String getModVersion() {
+        // The version written in neoforge.mods.toml, as FML read it.
+        return ModList.get().getModContainerById(NeroTrophiesCommon.MOD_ID)
+                .map(mod -> mod.getModInfo().getVersion().toString())
+                .orElseThrow(() -> new IllegalStateException(NeroTrophiesCommon.MOD_ID + " is not loaded"));
+    }
+
+    @Override
+    public boolean isModLoaded(String modId) {
+        return ModList.get().isLoaded(modId);
+    }
+
+    @Override
+    public List<String> getLoadedModIds() {
+        return ModList.get().getMods().stream()
+                .map(IModInfo::getModId)
+                .toList();
+    }
+
+    @Override
+    public Path getConfigDir() {
+        return FMLPaths.CONFIGDIR.get();
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for NeoForge's RegisterParticleProvidersEvent: on the mod bus, gives particle types their providers in the client's particle engine.
+package net.neoforged.neoforge.client.event;
+
+import net.minecraft.client.particle.ParticleEngine;
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.core.particles.ParticleType;
+import net.neoforged.bus.api.Event;
+import net.neoforged.fml.event.IModBusEvent;
+
+public class RegisterParticleProvidersEvent extends Event implements IModBusEvent {
+    private final ParticleEngine particleEngine;
+
+    public RegisterParticleProvidersEvent(ParticleEngine particleEngine) {
+        this.particleEngine = particleEngine;
+    }
+
+    /** A provider built on the type's sprites, read from its particle definition. */
+    public <T extends ParticleOptions> void registerSpriteSet(ParticleType<T> type,
+            ParticleEngine.SpriteParticleRegistration<T> registration) {
+        particleEngine.register(type, registration);
+    }
+}

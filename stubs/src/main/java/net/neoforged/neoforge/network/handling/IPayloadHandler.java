@@ -1,0 +1,10 @@
+// Stand-in for NeoForge's IPayloadHandler: what a side does with a payload it received.
+package net.neoforged.neoforge.network.handling;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+
+@FunctionalInterface
+public interface IPayloadHandler<T extends CustomPacketPayload> {
+    /** Runs on the receiving side's main thread. */
+    void handle(T payload, IPayloadContext context);
+}
