@@ -51,17 +51,6 @@ public final class DataResult<R> {
         return isSuccess() ? this : error(() -> f.apply(message.get()));
     }
 
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (isError()) {
-            onError.accept(message.get());
-        }
-        return result();
-    }
-
-    public Optional<R> resultOrPartial() {
-        return result();
-    }
-
     public <E extends Throwable> R getOrThrow(Function<String, E> exception) throws E {
         if (isError()) {
             throw exception.apply(message.get());

@@ -107,17 +107,9 @@ public enum Direction implements StringRepresentable {
         return getClockWise().getOpposite();
     }
 
-    public float toYRot() {
-        return (data2d & 3) * 90.0F;
-    }
-
     /** The horizontal face for a yaw in degrees (0 = south, 90 = west). */
     public static Direction fromYRot(double yRot) {
         int index = Math.floorMod((int) Math.floor(yRot / 90.0 + 0.5), 4);
         return List.of(SOUTH, WEST, NORTH, EAST).get(index);
-    }
-
-    public static Direction from2DDataValue(int value) {
-        return List.of(SOUTH, WEST, NORTH, EAST).get(Math.floorMod(value, 4));
     }
 }

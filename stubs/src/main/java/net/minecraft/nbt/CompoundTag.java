@@ -112,10 +112,6 @@ public final class CompoundTag implements Tag {
         return tags.get(key) instanceof CompoundTag c ? Optional.of(c) : Optional.empty();
     }
 
-    public CompoundTag getCompoundOrEmpty(String key) {
-        return getCompound(key).orElseGet(CompoundTag::new);
-    }
-
     public Optional<ListTag> getList(String key) {
         return tags.get(key) instanceof ListTag l ? Optional.of(l) : Optional.empty();
     }

@@ -75,10 +75,6 @@ public final class Identifier implements Comparable<Identifier> {
         return path;
     }
 
-    public Identifier withPath(String newPath) {
-        return fromNamespaceAndPath(namespace, newPath);
-    }
-
     @Override
     public int compareTo(Identifier other) {
         return toString().compareTo(other.toString());

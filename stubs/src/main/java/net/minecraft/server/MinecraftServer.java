@@ -4,7 +4,6 @@ package net.minecraft.server;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -21,7 +20,6 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 import org.jetbrains.annotations.Nullable;
 
 public class MinecraftServer {
-    private final Path worldFolder;
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final ServerAdvancementManager advancements;
@@ -32,7 +30,6 @@ public class MinecraftServer {
 
     public MinecraftServer(Path worldFolder) {
         Bootstrap.bootStrap();
-        this.worldFolder = worldFolder;
         this.advancements = new ServerAdvancementManager();
         levels.put(Level.OVERWORLD, new ServerLevel(this, Level.OVERWORLD,
                 new DimensionDataStorage(worldFolder.resolve("data"))));
@@ -42,10 +39,6 @@ public class MinecraftServer {
                 new DimensionDataStorage(worldFolder.resolve("DIM1").resolve("data"))));
     }
 
-    public Path getWorldFolder() {
-        return worldFolder;
-    }
-
     public ServerLevel overworld() {
         return levels.get(Level.OVERWORLD);
     }
@@ -53,10 +46,6 @@ public class MinecraftServer {
     @Nullable
     public ServerLevel getLevel(ResourceKey<Level> dimension) {
         return levels.get(dimension);
-    }
-
-    public Collection<ServerLevel> getAllLevels() {
-        return levels.values();
     }
 
     public PlayerList getPlayerList() {
