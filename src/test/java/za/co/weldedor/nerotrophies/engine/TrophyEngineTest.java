@@ -164,8 +164,8 @@ class TrophyEngineTest {
             final TrophyRecord record = TrophyState.get(server).record(dev).orElseThrow();
             final Identifier explorer = TestWorlds.id("explorer");
             assertTrue(record.completedCollections().contains(explorer));
-            assertTrue(record.has(TestWorlds.id("trim/laurel")));
-            assertTrue(completed.contains(new TrophyEvents.CollectionCompleted(dev, explorer, "laurel")));
+            assertTrue(record.has(TestWorlds.id("trim/laurel_gold")));
+            assertTrue(completed.contains(new TrophyEvents.CollectionCompleted(dev, explorer, "laurel_gold")));
             assertTrue(awarded.contains(new TrophyEvents.Awarded(dev, PATHFINDER, AwardSource.LIVE)));
             assertTrue(TOASTS.contains(AwardToastPayload.collection(explorer)));
         } finally {

@@ -174,7 +174,7 @@ class TrophyLinkTest {
             final JsonObject payload = EVENTS.get(1).payload().deepCopy();
             assertTrue(payload.remove("at").getAsLong() > 0);
             assertEquals(json("{\"type\":\"COLLECTION_COMPLETED\",\"key\":\"collection/nerotrophies-explorer\","
-                    + "\"trim\":\"laurel\",\"titleKey\":\"collection.nerotrophies.explorer.title\",\"title\":\"Explorer\","
+                    + "\"trim\":\"laurel_gold\",\"titleKey\":\"collection.nerotrophies.explorer.title\",\"title\":\"Explorer\","
                     + "\"_notify\":{\"title\":\"Collection complete\",\"body\":\"Explorer\","
                     + "\"deepLink\":\"nerolink://server/{server}/nerotrophies/collection/nerotrophies-explorer\"}}"), payload);
         } finally {

@@ -133,7 +133,9 @@ class CabinetMenuTest {
             assertFalse(menu.clickMenuButton(dev, CabinetRows.NEXT_TRIM));
             assertEquals("standard", cabinet.trim());
 
-            unlock(host, dev.getUUID(), "laurel_gold");
+            // Completing Explorer earns its trim, as a player does.
+            TrophyApi.award(host.server(), dev.getUUID(), TestWorlds.id("first_diamond"), AwardSource.COMMAND);
+            TrophyApi.award(host.server(), dev.getUUID(), TestWorlds.id("nether_visitor"), AwardSource.COMMAND);
             unlock(host, dev.getUUID(), "prism");
             assertTrue(menu.clickMenuButton(dev, CabinetRows.NEXT_TRIM));
             assertEquals("laurel_gold", cabinet.trim());

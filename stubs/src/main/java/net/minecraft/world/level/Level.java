@@ -159,26 +159,21 @@ public abstract class Level implements BlockGetter {
     }
 
     /**
-     * Breaks the block as a player or explosion would. With {@code dropBlock} its item drops at the
-     * block's centre carrying the components its block entity collects, standing in for block loot
-     * tables that copy those components.
+     * Breaks the block as a player or explosion would. With {@code dropBlock} its loot table's drops
+     * fall at the block's centre.
      */
     public boolean destroyBlock(BlockPos pos, boolean dropBlock) {
         BlockState state = getBlockState(pos);
         if (state.isAir()) {
             return false;
         }
-        ItemStack drop = ItemStack.EMPTY;
-        if (dropBlock && !clientSide) {
-            drop = new ItemStack(state.getBlock());
-            BlockEntity entity = getBlockEntity(pos);
-            if (entity != null && !drop.isEmpty()) {
-                drop.applyComponents(entity.collectComponents());
-            }
-        }
+        List<ItemStack> drops = dropBlock && this instanceof ServerLevel server
+                ? Block.getDrops(state, server, pos, getBlockEntity(pos)) : List.of();
         boolean removed = setBlock(pos, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
-        if (removed && !drop.isEmpty()) {
-            Containers.dropItemStack(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop);
+        if (removed) {
+            for (ItemStack drop : drops) {
+                Containers.dropItemStack(this, pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop);
+            }
         }
         return removed;
     }

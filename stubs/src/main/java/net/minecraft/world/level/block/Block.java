@@ -1,12 +1,28 @@
 // Stand-in for Minecraft's Block: one kind of block, registered under an id, with its states.
 package net.minecraft.world.level.block;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.mojang.serialization.MapCodec;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponentMap;
+import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.Identifier;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -14,6 +30,7 @@ import net.minecraft.world.item.Items;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.StateDefinition;
@@ -86,6 +103,53 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** Runs after the block was placed by an entity from an item. */
     public void setPlacedBy(Level level, BlockPos pos, BlockState state, @Nullable LivingEntity by, ItemStack stack) {
+    }
+
+    /**
+     * What the block drops when broken: its loot table, data/<namespace>/loot_table/blocks/<path>.json
+     * on the class path, read as far as the mod's tables go (each roll of a pool gives its item
+     * entries, with components copied from the block entity); no table drops nothing.
+     */
+    public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity entity) {
+        Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
+        URL url = Block.class.getClassLoader().getResource(
+                "data/" + id.getNamespace() + "/loot_table/blocks/" + id.getPath() + ".json");
+        List<ItemStack> drops = new ArrayList<>();
+        if (url == null) {
+            return drops;
+        }
+        JsonObject table;
+        try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
+            table = JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        DataComponentMap components = entity == null ? DataComponentMap.EMPTY : entity.collectComponents();
+        for (JsonElement pool : table.getAsJsonArray("pools")) {
+            for (int roll = 0; roll < pool.getAsJsonObject().get("rolls").getAsInt(); roll++) {
+                for (JsonElement element : pool.getAsJsonObject().getAsJsonArray("entries")) {
+                    JsonObject entry = element.getAsJsonObject();
+                    ItemStack drop = new ItemStack(BuiltInRegistries.ITEM.getValue(Identifier.parse(entry.get("name").getAsString())));
+                    if (entry.has("functions")) {
+                        for (JsonElement function : entry.getAsJsonArray("functions")) {
+                            if (function.getAsJsonObject().get("function").getAsString().equals("minecraft:copy_components")) {
+                                for (JsonElement include : function.getAsJsonObject().getAsJsonArray("include")) {
+                                    copy(components, BuiltInRegistries.DATA_COMPONENT_TYPE.getValue(Identifier.parse(include.getAsString())), drop);
+                                }
+                            }
+                        }
+                    }
+                    drops.add(drop);
+                }
+            }
+        }
+        return drops;
+    }
+
+    private static <T> void copy(DataComponentMap from, DataComponentType<T> type, ItemStack to) {
+        if (from.has(type)) {
+            to.set(type, from.get(type));
+        }
     }
 
     @Override
