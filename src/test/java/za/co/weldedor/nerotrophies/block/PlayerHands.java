@@ -7,10 +7,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
 import standin.host.Host;
@@ -25,29 +22,10 @@ public final class PlayerHands {
     private PlayerHands() {
     }
 
-    /**
-     * A right-click with the main hand on one face of a block, in the server's order: the block's
-     * use with the item (not while sneaking with an item), its empty-hand use when that passes, then
-     * the item's own use on the block.
-     */
+    /** A right-click with the main hand on one face of a block, as the server handles it. */
     public static InteractionResult click(final ServerPlayer player, final BlockPos pos, final Direction face) {
-        final Level level = player.level();
-        final BlockHitResult hit = BlockHitResult.onFace(pos, face);
-        final ItemStack stack = player.getMainHandItem();
-        final BlockState state = level.getBlockState(pos);
-        if (!(player.isShiftKeyDown() && !stack.isEmpty())) {
-            final InteractionResult withItem = state.useItemOn(stack, level, player, InteractionHand.MAIN_HAND, hit);
-            if (withItem.consumesAction()) {
-                return withItem;
-            }
-            if (withItem == InteractionResult.TRY_WITH_EMPTY_HAND) {
-                final InteractionResult empty = state.useWithoutItem(level, player, hit);
-                if (empty.consumesAction()) {
-                    return empty;
-                }
-            }
-        }
-        return stack.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
+        return player.gameMode.useItemOn(player, player.level(), player.getMainHandItem(), InteractionHand.MAIN_HAND,
+                BlockHitResult.onFace(pos, face));
     }
 
     /** Puts {@code stack} in the main hand (the selected hotbar slot). */

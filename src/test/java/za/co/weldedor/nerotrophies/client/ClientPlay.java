@@ -11,12 +11,9 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.BlockHitResult;
 
 import standin.host.Host;
@@ -88,31 +85,15 @@ public final class ClientPlay {
 
     /** Places the block item {@code stack} as the player does, on a stone below {@code pos}. */
     public static void place(final Host host, final ItemStack stack, final BlockPos pos) {
-        final ServerPlayer player = host.player();
-        player.level().setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        stack.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, BlockHitResult.onFace(pos.below(), Direction.UP)));
-        host.tick(1);
+        host.player().level().setBlock(pos.below(), Blocks.STONE.defaultBlockState(), 3);
+        use(host, pos.below(), stack);
     }
 
-    /**
-     * The player uses the block at {@code pos} holding {@code stack}, in the server's order: the block
-     * with the item (not when sneaking with one), then with a bare hand, then the item on the block.
-     */
+    /** The player right-clicks the top of the block at {@code pos} holding {@code stack}. */
     public static void use(final Host host, final BlockPos pos, final ItemStack stack) {
         final ServerPlayer player = host.player();
         player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        final BlockHitResult hit = BlockHitResult.onFace(pos, Direction.UP);
-        final BlockState state = player.level().getBlockState(pos);
-        if (!(player.isShiftKeyDown() && !stack.isEmpty())) {
-            final InteractionResult withItem = state.useItemOn(stack, player.level(), player, InteractionHand.MAIN_HAND, hit);
-            if (withItem.consumesAction() || withItem == InteractionResult.TRY_WITH_EMPTY_HAND
-                    && state.useWithoutItem(player.level(), player, hit).consumesAction()) {
-                host.tick(1);
-                return;
-            }
-        }
-        stack.useOn(new UseOnContext(player, InteractionHand.MAIN_HAND, hit));
+        player.gameMode.useItemOn(player, player.level(), stack, InteractionHand.MAIN_HAND, BlockHitResult.onFace(pos, Direction.UP));
         host.tick(1);
     }
 }

@@ -9,11 +9,7 @@ import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.phys.BlockHitResult;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,6 +18,7 @@ import za.co.weldedor.nerolandcore.trophy.AwardSource;
 import za.co.weldedor.nerolandcore.trophy.TrophyApi;
 import za.co.weldedor.nerolandcore.trophy.TrophyTier;
 import za.co.weldedor.nerotrophies.TestWorlds;
+import za.co.weldedor.nerotrophies.block.PlayerHands;
 import za.co.weldedor.nerotrophies.blockentity.DisplayContents;
 import za.co.weldedor.nerotrophies.client.name.ClientTrophyNames;
 import za.co.weldedor.nerotrophies.client.name.NameState;
@@ -43,9 +40,7 @@ class ServerNameSyncTest {
 
     /** Places a trophy block holding the stamp on top of {@code below}, as the player would from the main hand. */
     private static void place(final ServerPlayer player, final TrophyStamp stamp, final BlockPos below) {
-        player.setItemInHand(InteractionHand.MAIN_HAND, DisplayContents.stack(stamp));
-        player.getMainHandItem().useOn(new UseOnContext(player, InteractionHand.MAIN_HAND,
-                BlockHitResult.onFace(below, Direction.UP)));
+        PlayerHands.place(player, DisplayContents.stack(stamp), below, Direction.UP);
     }
 
     @Test

@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Optional;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -18,6 +20,7 @@ import net.minecraft.stats.Stats;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 
 import org.junit.jupiter.api.Test;
 
@@ -36,6 +39,7 @@ import za.co.weldedor.nerolandcore.trophy.AwardSource;
 import za.co.weldedor.nerolandcore.trophy.TrophyApi;
 import za.co.weldedor.nerolandcore.trophy.TrophyEvents;
 import za.co.weldedor.nerotrophies.TestWorlds;
+import za.co.weldedor.nerotrophies.block.PlayerHands;
 import za.co.weldedor.nerotrophies.client.net.ClientTrophyRecord;
 import za.co.weldedor.nerotrophies.engine.EngineHooks;
 import za.co.weldedor.nerotrophies.engine.EngineServer;
@@ -66,7 +70,12 @@ class TrophyTriggersTest {
             final ServerPlayer dev = host.player();
             final long credits = CurrencyApi.getBalance(dev.getUUID(), CoreCurrencies.CREDITS);
             dev.getStats().setValue(dev, Stats.ITEM_CRAFTED.get(Items.STONE), 16);
-            dev.getStats().setValue(dev, Stats.ITEM_USED.get(Items.STONE), 64);
+            // 64 stone placed by hand, one on another.
+            dev.level().setBlock(new BlockPos(5, 63, 5), Blocks.STONE.defaultBlockState(), 3);
+            PlayerHands.hold(dev, new ItemStack(Items.STONE, 64));
+            for (int y = 63; y < 127; y++) {
+                PlayerHands.click(dev, new BlockPos(5, y, 5), Direction.UP);
+            }
             dev.getInventory().add(new ItemStack(Items.DIAMOND, 10));
 
             host.tick(21);

@@ -16,9 +16,12 @@ import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.network.protocol.game.ClientboundBlockUpdatePacket;
+import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetDataPacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
+import net.minecraft.network.protocol.game.ClientboundSetCursorItemPacket;
+import net.minecraft.network.protocol.game.ClientboundSetPlayerInventoryPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -135,6 +138,28 @@ public class ClientPacketListener implements ClientGamePacketListener {
         AbstractContainerMenu menu = openMenu(packet.containerId());
         if (menu != null) {
             menu.setData(packet.id(), packet.value());
+        }
+    }
+
+    @Override
+    public void handleSetCursorItem(ClientboundSetCursorItemPacket packet) {
+        AbstractContainerMenu menu = minecraft.player == null ? null : minecraft.player.containerMenu;
+        if (menu != null) {
+            menu.setCarried(packet.contents().copy());
+        }
+    }
+
+    @Override
+    public void handleContainerClose(ClientboundContainerClosePacket packet) {
+        if (openMenu(packet.containerId()) != null) {
+            minecraft.gui.setScreen(null);
+        }
+    }
+
+    @Override
+    public void handleSetPlayerInventory(ClientboundSetPlayerInventoryPacket packet) {
+        if (minecraft.player != null) {
+            minecraft.player.getInventory().setItem(packet.slot(), packet.contents().copy());
         }
     }
 

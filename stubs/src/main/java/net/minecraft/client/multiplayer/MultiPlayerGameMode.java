@@ -3,6 +3,9 @@ package net.minecraft.client.multiplayer;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.protocol.game.ServerboundContainerButtonClickPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.level.GameType;
 
 public class MultiPlayerGameMode {
@@ -18,6 +21,11 @@ public class MultiPlayerGameMode {
     /** Presses button {@code buttonId} of the open menu {@code containerId}, on the server. */
     public void handleInventoryButtonClick(int containerId, int buttonId) {
         connection.send(new ServerboundContainerButtonClickPacket(containerId, buttonId));
+    }
+
+    /** Clicks slot {@code slotId} of the open menu {@code containerId}, on the server; the result comes back in the menu's sync. */
+    public void handleInventoryMouseClick(int containerId, int slotId, int mouseButton, ClickType clickType, Player player) {
+        connection.send(new ServerboundContainerClickPacket(containerId, slotId, mouseButton, clickType));
     }
 
     public GameType getPlayerMode() {

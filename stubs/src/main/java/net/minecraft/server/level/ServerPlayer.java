@@ -9,9 +9,12 @@ import java.util.List;
 import java.util.OptionalInt;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundContainerClosePacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetDataPacket;
 import net.minecraft.network.protocol.game.ClientboundContainerSetSlotPacket;
 import net.minecraft.network.protocol.game.ClientboundOpenScreenPacket;
+import net.minecraft.network.protocol.game.ClientboundSetCursorItemPacket;
+import net.minecraft.network.protocol.game.ClientboundSetPlayerInventoryPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.PlayerAdvancements;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
@@ -35,6 +38,9 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
     private int containerCounter;
     /** The player's end of its connection to the client; null until a client joins as this player. */
     public ServerGamePacketListenerImpl connection;
+    /** The inventory as last sent to the client over {@code syncedConnection}. */
+    private final List<ItemStack> sentInventory = new ArrayList<>();
+    private ServerGamePacketListenerImpl syncedConnection;
 
     /** One message the player was sent: chat, or the action bar. */
     public record Message(Component text, boolean actionBar) {
@@ -152,7 +158,9 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
 
             @Override
             public void sendCarriedChange(AbstractContainerMenu changed, ItemStack stack) {
-                // The stand-in client picks nothing up in a menu, so its carried stack stays empty.
+                if (connection != null) {
+                    connection.send(new ClientboundSetCursorItemPacket(stack.copy()));
+                }
             }
 
             @Override
@@ -164,16 +172,33 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         });
     }
 
-    /** The player's tick: what changed in its open menu goes to its client. */
+    /** The player's tick: what changed in its open menu, and in its inventory, goes to its client. */
     public void tick() {
         if (containerMenu != null) {
             containerMenu.broadcastChanges();
         }
+        if (connection != syncedConnection) {
+            syncedConnection = connection;
+            sentInventory.clear();
+        }
+        for (int slot = 0; connection != null && slot < getInventory().getContainerSize(); slot++) {
+            ItemStack stack = getInventory().getItem(slot);
+            if (slot == sentInventory.size()) {
+                sentInventory.add(ItemStack.EMPTY);
+            }
+            if (!ItemStack.matches(sentInventory.get(slot), stack)) {
+                sentInventory.set(slot, stack.copy());
+                connection.send(new ClientboundSetPlayerInventoryPacket(slot, stack.copy()));
+            }
+        }
     }
 
-    /** Closes the open menu, if any. */
+    /** Closes the open menu, if any, and its screen on the client. */
     public void closeContainer() {
         if (containerMenu != null) {
+            if (connection != null) {
+                connection.send(new ClientboundContainerClosePacket(containerMenu.containerId));
+            }
             containerMenu.removed(this);
             containerMenu = null;
         }

@@ -13,6 +13,7 @@ import net.minecraft.network.protocol.common.ServerboundCustomPayloadPacket;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.network.protocol.game.ServerGamePacketListener;
 import net.minecraft.network.protocol.game.ServerboundContainerButtonClickPacket;
+import net.minecraft.network.protocol.game.ServerboundContainerClickPacket;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -108,6 +109,15 @@ public class ServerGamePacketListenerImpl implements ServerGamePacketListener {
         AbstractContainerMenu menu = player.containerMenu;
         if (menu != null && menu.containerId == packet.containerId() && menu.stillValid(player)
                 && menu.clickMenuButton(player, packet.buttonId())) {
+            menu.broadcastChanges();
+        }
+    }
+
+    @Override
+    public void handleContainerClick(ServerboundContainerClickPacket packet) {
+        AbstractContainerMenu menu = player.containerMenu;
+        if (menu != null && menu.containerId == packet.containerId() && menu.stillValid(player)) {
+            menu.clicked(packet.slotNum(), packet.buttonNum(), packet.clickType(), player);
             menu.broadcastChanges();
         }
     }

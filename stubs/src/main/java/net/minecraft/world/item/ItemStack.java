@@ -16,6 +16,7 @@ import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
+import net.minecraft.stats.Stats;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.player.Player;
@@ -219,9 +220,17 @@ public final class ItemStack implements DataComponentGetter {
         return getMaxStackSize() > 1;
     }
 
-    /** Uses the stack on a block, through its item. */
+    /** Uses the stack on a block, through its item; a use that succeeds counts in the player's item-used stat. */
     public InteractionResult useOn(UseOnContext context) {
-        return isEmpty() ? InteractionResult.PASS : getItem().useOn(context);
+        if (isEmpty()) {
+            return InteractionResult.PASS;
+        }
+        Item item = getItem();
+        InteractionResult result = item.useOn(context);
+        if (context.getPlayer() != null && result instanceof InteractionResult.Success) {
+            context.getPlayer().awardStat(Stats.ITEM_USED.get(item));
+        }
+        return result;
     }
 
     /** Uses the stack in the air, through its item. */

@@ -84,16 +84,18 @@ class TrophyBookScreenTest {
         try {
             ClientPlay.award(host, WEALTHY);
             final Minecraft mc = Minecraft.getInstance();
-            mc.player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.TROPHY_BOOK.get()));
+            host.player().setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.TROPHY_BOOK.get()));
+            host.tick(1);
             mc.player.getMainHandItem().use(mc.level, mc.player, InteractionHand.MAIN_HAND);
             assertInstanceOf(TrophyBookScreen.class, mc.gui.screen());
 
             ClientPlay.click(host, "Wealthy");
             ClientPlay.click(host, "Claim");
 
-            final ItemStack given = host.player().getInventory().getItem(0);
+            final ItemStack given = host.player().getInventory().getItem(1);
             assertEquals(WEALTHY, given.get(ModDataComponents.TROPHY.get()).trophy());
             assertTrue(ClientTrophyRecord.current().entry(WEALTHY).claimed());
+            assertEquals(WEALTHY, mc.player.getInventory().getItem(1).get(ModDataComponents.TROPHY.get()).trophy());
         } finally {
             host.stop();
         }
@@ -150,17 +152,15 @@ class TrophyBookScreenTest {
             ClientPlay.click(host, "Explorer");
             final ItemStack book = new ItemStack(ModItems.TROPHY_BOOK.get());
             host.player().setItemInHand(InteractionHand.MAIN_HAND, book);
-            // The client's player holds no book yet, so the button stays off.
+            // The client's player holds no book until the inventory's next sync, so the button stays off.
             ClientPlay.click(host, "Bind to book");
             assertNull(book.get(ModDataComponents.BOOK_SELECTION.get()));
 
-            // The stand-in syncs no inventory outside a menu: the client holds its own copy of the book.
-            final Minecraft mc = Minecraft.getInstance();
-            mc.player.setItemInHand(InteractionHand.MAIN_HAND, book.copy());
             ClientPlay.click(host, "Bind to book");
             assertEquals(TestWorlds.id("explorer"), book.get(ModDataComponents.BOOK_SELECTION.get()));
+            final Minecraft mc = Minecraft.getInstance();
+            assertEquals(TestWorlds.id("explorer"), mc.player.getMainHandItem().get(ModDataComponents.BOOK_SELECTION.get()));
 
-            mc.player.setItemInHand(InteractionHand.MAIN_HAND, book.copy());
             ClientPlay.click(host, "Bound to book");
             assertNull(book.get(ModDataComponents.BOOK_SELECTION.get()));
         } finally {

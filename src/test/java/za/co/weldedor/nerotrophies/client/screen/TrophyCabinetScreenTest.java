@@ -2,6 +2,7 @@ package za.co.weldedor.nerotrophies.client.screen;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -10,6 +11,7 @@ import java.util.Optional;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
@@ -25,6 +27,7 @@ import za.co.weldedor.nerotrophies.client.ClientPlay;
 import za.co.weldedor.nerotrophies.client.render.TrophyColours;
 import za.co.weldedor.nerotrophies.engine.ClaimService;
 import za.co.weldedor.nerotrophies.engine.EngineHooks;
+import za.co.weldedor.nerotrophies.registry.ModDataComponents;
 import za.co.weldedor.nerotrophies.registry.ModItems;
 
 /** The cabinet's screen, opened by using a placed cabinet and clicked as its player clicks it. */
@@ -36,6 +39,14 @@ class TrophyCabinetScreenTest {
         ClientPlay.place(host, new ItemStack(ModItems.TROPHY_CABINET.get()), AT);
         ClientPlay.use(host, AT, ItemStack.EMPTY);
         return (CabinetBlockEntity) host.server().overworld().getBlockEntity(AT);
+    }
+
+    /** A left click on where the frame drew {@code item}, then a tick for the answers. */
+    private static void clickOn(final Host host, final Item item) {
+        final GuiGraphicsExtractor.Item at = host.frame(0, 0).gui().items().stream()
+                .filter(i -> i.stack().is(item)).findFirst().orElseThrow();
+        Minecraft.getInstance().gui.mouseClicked(at.x() + 2, at.y() + 2, 0);
+        host.tick(1);
     }
 
     /** The blit of the cabinet sheet's region at (u, v). */
@@ -58,11 +69,13 @@ class TrophyCabinetScreenTest {
             assertTrue(frame.strings().containsAll(List.of("Explorer", "0 / 2")), frame.strings().toString());
             assertEquals(List.of(Items.DIAMOND, Items.NETHER_STAR), frame.items().stream().map(i -> i.stack().getItem()).toList());
 
-            // The player shift-clicks the diamond trophy from the hotbar into the cabinet.
+            // The player picks the diamond trophy up from the hotbar and puts it down on the diamond's ghost.
             ClientPlay.award(host, TestWorlds.id("first_diamond"));
             ClaimService.claim(host.player(), TestWorlds.id("first_diamond"));
-            host.player().containerMenu.quickMoveStack(host.player(), 6 + 27);
             host.tick(1);
+            clickOn(host, ModItems.TROPHY.get());
+            clickOn(host, Items.DIAMOND);
+            assertEquals(TestWorlds.id("first_diamond"), cabinet.getItem(0).get(ModDataComponents.TROPHY.get()).trophy());
             frame = host.frame(0, 0).gui();
             assertTrue(frame.strings().contains("1 / 2"), frame.strings().toString());
             final GuiGraphicsExtractor.Item ghost = frame.items().get(0);
@@ -119,6 +132,12 @@ class TrophyCabinetScreenTest {
                     && f.x1() - f.x0() == 2), "the bound row is marked");
             ClientPlay.click(host, "None");
             assertEquals(Optional.empty(), cabinet.collection());
+
+            // After a reload the list is stale: the server closes the cabinet, and its screen goes with it.
+            host.run("/nerotrophies reload");
+            ClientPlay.click(host, "None");
+            ClientPlay.click(host, "Builder");
+            assertNull(Minecraft.getInstance().gui.screen());
         } finally {
             host.stop();
         }

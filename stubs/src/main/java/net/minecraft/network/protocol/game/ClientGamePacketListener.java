@@ -16,4 +16,11 @@ public interface ClientGamePacketListener extends ClientCommonPacketListener {
     void handleContainerSetSlot(ClientboundContainerSetSlotPacket packet);
 
     void handleContainerSetData(ClientboundContainerSetDataPacket packet);
+
+    void handleSetCursorItem(ClientboundSetCursorItemPacket packet);
+
+    /** The server closed the player's menu: close its screen. */
+    void handleContainerClose(ClientboundContainerClosePacket packet);
+
+    void handleSetPlayerInventory(ClientboundSetPlayerInventoryPacket packet);
 }

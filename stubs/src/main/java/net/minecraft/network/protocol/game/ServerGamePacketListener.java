@@ -5,4 +5,6 @@ import net.minecraft.network.protocol.common.ServerCommonPacketListener;
 
 public interface ServerGamePacketListener extends ServerCommonPacketListener {
     void handleContainerButtonClick(ServerboundContainerButtonClickPacket packet);
+
+    void handleContainerClick(ServerboundContainerClickPacket packet);
 }

@@ -6,10 +6,12 @@ import java.util.List;
 
 import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.input.MouseButtonEvent;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
@@ -112,6 +114,21 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
             }
         }
         return null;
+    }
+
+    /** A click on a slot picks up or puts down there, on the server. */
+    @Override
+    public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick) {
+        Slot slot = findSlot(event.x(), event.y());
+        if (slot != null) {
+            slotClicked(slot, slot.index, event.button(), ClickType.PICKUP);
+            return true;
+        }
+        return super.mouseClicked(event, doubleClick);
+    }
+
+    protected void slotClicked(Slot slot, int slotId, int mouseButton, ClickType type) {
+        minecraft.gameMode.handleInventoryMouseClick(menu.containerId, slotId, mouseButton, type, minecraft.player);
     }
 
     @Override
