@@ -107,8 +107,8 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /**
      * What the block drops when broken: its loot table, data/<namespace>/loot_table/blocks/<path>.json
-     * on the class path, read as far as the mod's tables go (each roll of a pool gives its item
-     * entries, with components copied from the block entity); no table drops nothing.
+     * on the class path, read as far as the mod's tables go (their pools hold one item entry each, which
+     * every roll gives, with components copied from the block entity); no table drops nothing.
      */
     public static List<ItemStack> getDrops(BlockState state, ServerLevel level, BlockPos pos, @Nullable BlockEntity entity) {
         Identifier id = BuiltInRegistries.BLOCK.getKey(state.getBlock());
