@@ -5,6 +5,7 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.OptionalInt;
 
@@ -180,12 +181,10 @@ public class ServerPlayer extends net.minecraft.world.entity.player.Player {
         if (connection != syncedConnection) {
             syncedConnection = connection;
             sentInventory.clear();
+            sentInventory.addAll(Collections.nCopies(getInventory().getContainerSize(), ItemStack.EMPTY));
         }
-        for (int slot = 0; connection != null && slot < getInventory().getContainerSize(); slot++) {
+        for (int slot = 0; connection != null && slot < sentInventory.size(); slot++) {
             ItemStack stack = getInventory().getItem(slot);
-            if (slot == sentInventory.size()) {
-                sentInventory.add(ItemStack.EMPTY);
-            }
             if (!ItemStack.matches(sentInventory.get(slot), stack)) {
                 sentInventory.set(slot, stack.copy());
                 connection.send(new ClientboundSetPlayerInventoryPacket(slot, stack.copy()));
