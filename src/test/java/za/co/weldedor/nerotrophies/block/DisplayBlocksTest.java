@@ -31,13 +31,6 @@ class DisplayBlocksTest {
         return new ItemStack(item);
     }
 
-    private static String actionBar(final ServerPlayer player) {
-        final var messages = player.getMessages();
-        final var last = messages.get(messages.size() - 1);
-        assertTrue(last.actionBar());
-        return last.text().getString();
-    }
-
     @Test
     void eachBlockIsPlacedFacingThePlayerOrTheWallItHangsOn() {
         final Host host = TestWorlds.start();
@@ -99,13 +92,13 @@ class DisplayBlocksTest {
             assertEquals(Optional.of(Identifier.parse("weldedor:accent/red")), pedestal.finish());
             assertEquals(1, dye.getCount());
             assertTrue(pedestal.isEmpty());
-            assertEquals("Finish applied", actionBar(dev));
+            assertEquals("Finish applied", TestWorlds.actionBar(dev));
 
             hold(dev, ItemStack.EMPTY);
             dev.setShiftKeyDown(true);
             click(dev, pos, Direction.UP);
             assertEquals(Optional.empty(), pedestal.finish());
-            assertEquals("Finish cleared", actionBar(dev));
+            assertEquals("Finish cleared", TestWorlds.actionBar(dev));
         } finally {
             host.stop();
         }

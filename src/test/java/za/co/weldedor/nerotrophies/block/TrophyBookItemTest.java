@@ -1,7 +1,6 @@
 package za.co.weldedor.nerotrophies.block;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 import static za.co.weldedor.nerotrophies.block.PlayerHands.click;
 import static za.co.weldedor.nerotrophies.block.PlayerHands.hold;
 import static za.co.weldedor.nerotrophies.block.PlayerHands.place;
@@ -32,13 +31,6 @@ import za.co.weldedor.nerotrophies.registry.ModItems;
 class TrophyBookItemTest {
     private static final Identifier EXPLORER = TestWorlds.id("explorer");
 
-    private static String actionBar(final ServerPlayer player) {
-        final var messages = player.getMessages();
-        final var last = messages.get(messages.size() - 1);
-        assertTrue(last.actionBar());
-        return last.text().getString();
-    }
-
     @Test
     void sneakUsingTheBookBindsTheCabinetPoolToItsSelectionOrAsksToChooseFirst() {
         final Host host = TestWorlds.start();
@@ -54,15 +46,15 @@ class TrophyBookItemTest {
 
             hold(dev, book);
             click(dev, left, Direction.UP);
-            assertEquals("Choose a collection in the Trophy Book first", actionBar(dev));
+            assertEquals("Choose a collection in the Trophy Book first", TestWorlds.actionBar(dev));
             book.set(ModDataComponents.BOOK_SELECTION.get(), TestWorlds.id("nope"));
             click(dev, left, Direction.UP);
-            assertEquals("Choose a collection in the Trophy Book first", actionBar(dev));
+            assertEquals("Choose a collection in the Trophy Book first", TestWorlds.actionBar(dev));
             assertEquals(Optional.empty(), ((CabinetBlockEntity) dev.level().getBlockEntity(left)).collection());
 
             book.set(ModDataComponents.BOOK_SELECTION.get(), EXPLORER);
             click(dev, left, Direction.UP);
-            assertEquals("Cabinet bound to Explorer", actionBar(dev));
+            assertEquals("Cabinet bound to Explorer", TestWorlds.actionBar(dev));
             assertEquals(Optional.of(EXPLORER), ((CabinetBlockEntity) dev.level().getBlockEntity(left)).collection());
             assertEquals(Optional.of(EXPLORER), ((CabinetBlockEntity) dev.level().getBlockEntity(right)).collection());
             final var sounds = dev.level().getPlayedSounds();

@@ -1,7 +1,5 @@
 package za.co.weldedor.nerotrophies.client;
 
-import static org.junit.jupiter.api.Assertions.assertNotNull;
-
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
@@ -9,19 +7,16 @@ import net.minecraft.client.gui.GuiGraphicsExtractor;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Blocks;
-import net.minecraft.world.phys.BlockHitResult;
 
 import standin.host.Host;
 import za.co.weldedor.nerolandcore.client.notify.NeroNotifications;
 import za.co.weldedor.nerolandcore.trophy.AwardSource;
 import za.co.weldedor.nerolandcore.trophy.TrophyApi;
 import za.co.weldedor.nerotrophies.TestWorlds;
-import za.co.weldedor.nerotrophies.client.net.ClientTrophyRecord;
+import za.co.weldedor.nerotrophies.block.PlayerHands;
 import za.co.weldedor.nerotrophies.component.TrophyStamp;
 import za.co.weldedor.nerotrophies.engine.ClaimService;
 import za.co.weldedor.nerotrophies.registry.ModDataComponents;
@@ -35,13 +30,7 @@ public final class ClientPlay {
     public static Host joined() {
         Minecraft.getInstance().gui.setScreen(null);
         NeroNotifications.clear();
-        final Host host = TestWorlds.start();
-        // The join's pass keeps to a wall-clock budget per tick, so a cold JVM may need more ticks.
-        for (int i = 0; i < 400 && ClientTrophyRecord.current() == null; i++) {
-            host.tick(1);
-        }
-        assertNotNull(ClientTrophyRecord.current(), "no record reached the client");
-        return host;
+        return TestWorlds.joined();
     }
 
     /** Awards {@code trophy} to the player by command and lets the client hear of it; its toast is dismissed. */
@@ -91,9 +80,8 @@ public final class ClientPlay {
 
     /** The player right-clicks the top of the block at {@code pos} holding {@code stack}. */
     public static void use(final Host host, final BlockPos pos, final ItemStack stack) {
-        final ServerPlayer player = host.player();
-        player.setItemInHand(InteractionHand.MAIN_HAND, stack);
-        player.gameMode.useItemOn(player, player.level(), stack, InteractionHand.MAIN_HAND, BlockHitResult.onFace(pos, Direction.UP));
+        PlayerHands.hold(host.player(), stack);
+        PlayerHands.click(host.player(), pos, Direction.UP);
         host.tick(1);
     }
 }

@@ -27,13 +27,6 @@ import za.co.weldedor.nerotrophies.registry.ModDataComponents;
 class ClaimServiceTest {
     private static final Identifier WEALTHY = TestWorlds.id("wealthy");
 
-    private static String actionBar(final ServerPlayer player) {
-        final var messages = player.getMessages();
-        final var last = messages.get(messages.size() - 1);
-        assertTrue(last.actionBar());
-        return last.text().getString();
-    }
-
     @Test
     void firstClaimGivesTheStampedTrophyAndAnEarlyReclaimWaits() {
         final Host host = TestWorlds.start();
@@ -48,10 +41,10 @@ class ClaimServiceTest {
             assertEquals(Identifier.fromNamespaceAndPath("nerotrophies", "trophy"),
                     BuiltInRegistries.ITEM.getKey(item.getItem()));
             assertEquals(new TrophyStamp(WEALTHY, token), item.get(ModDataComponents.TROPHY.get()));
-            assertEquals("Trophy claimed", actionBar(dev));
+            assertEquals("Trophy claimed", TestWorlds.actionBar(dev));
 
             assertEquals(ClaimService.Result.COOLDOWN, ClaimService.claim(dev, WEALTHY).result());
-            assertEquals("You can reclaim this trophy in 10 min", actionBar(dev));
+            assertEquals("You can reclaim this trophy in 10 min", TestWorlds.actionBar(dev));
         } finally {
             host.stop();
         }
@@ -63,7 +56,7 @@ class ClaimServiceTest {
         try {
             final ServerPlayer dev = host.player();
             assertEquals(ClaimService.Result.NOT_EARNED, ClaimService.claim(dev, WEALTHY).result());
-            assertEquals("You have not earned that trophy", actionBar(dev));
+            assertEquals("You have not earned that trophy", TestWorlds.actionBar(dev));
             assertEquals(ClaimService.Result.UNKNOWN_TROPHY, ClaimService.claim(dev, TestWorlds.id("nope")).result());
             TrophyApi.award(host.server(), dev.getUUID(), TestWorlds.id("trim/gilded"), AwardSource.COMMAND);
             assertEquals(ClaimService.Result.NOT_CLAIMABLE,

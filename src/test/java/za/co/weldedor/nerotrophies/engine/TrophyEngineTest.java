@@ -53,20 +53,10 @@ class TrophyEngineTest {
         return player.getMessages().stream().anyMatch(m -> m.text().getString().equals(text));
     }
 
-    /** A started world whose player has had the pass of its join. */
-    private static Host joined() {
-        final Host host = TestWorlds.start();
-        host.tick(EngineServer.LOGIN_DELAY_TICKS + 1);
-        // The pass has a wall-clock budget per tick, so a slow first run may need more ticks.
-        for (int i = 0; i < 200 && ClientTrophyRecord.current() == null; i++) {
-            host.tick(1);
-        }
-        return host;
-    }
 
     @Test
     void liveAwardStoresATokenPaysOnceAnnouncesAndReachesTheClient() {
-        final Host host = joined();
+        final Host host = TestWorlds.joined();
         try {
             final MinecraftServer server = host.server();
             final ServerPlayer dev = host.player();
@@ -99,7 +89,7 @@ class TrophyEngineTest {
 
     @Test
     void commandAndRetroactiveAwardsNeitherPayNorAnnounce() {
-        final Host host = joined();
+        final Host host = TestWorlds.joined();
         try {
             final MinecraftServer server = host.server();
             final ServerPlayer dev = host.player();
@@ -120,7 +110,7 @@ class TrophyEngineTest {
 
     @Test
     void announcementNeedsTheTierTheOptInsAndTheGamerule() {
-        final Host host = joined();
+        final Host host = TestWorlds.joined();
         try {
             final MinecraftServer server = host.server();
             final ServerPlayer dev = host.player();
@@ -146,7 +136,7 @@ class TrophyEngineTest {
 
     @Test
     void completingACollectionUnlocksItsTrimAndAwardsThePrizeWithTheSameSource() {
-        final Host host = joined();
+        final Host host = TestWorlds.joined();
         try {
             final MinecraftServer server = host.server();
             final UUID dev = host.player().getUUID();
@@ -175,7 +165,7 @@ class TrophyEngineTest {
 
     @Test
     void revokeRetiresTheTokenSoTheStampIsAReplica() {
-        final Host host = joined();
+        final Host host = TestWorlds.joined();
         try {
             final MinecraftServer server = host.server();
             final UUID dev = host.player().getUUID();

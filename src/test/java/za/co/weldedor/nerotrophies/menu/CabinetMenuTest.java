@@ -52,13 +52,6 @@ class CabinetMenuTest {
         TrophyApi.award(host.server(), player, TestWorlds.id("trim/" + trim), AwardSource.COMMAND);
     }
 
-    private static String actionBar(final ServerPlayer player) {
-        final var messages = player.getMessages();
-        final var last = messages.get(messages.size() - 1);
-        assertTrue(last.actionBar());
-        return last.text().getString();
-    }
-
     @Test
     void aFloorCabinetMenuMovesItemsBothWaysSyncsItsStateAndBinds() {
         final Host host = TestWorlds.start();
@@ -178,7 +171,7 @@ class CabinetMenuTest {
             assertSame(menu, dev.containerMenu);
             assertFalse(menu.clickMenuButton(dev, 4));
             assertEquals(Optional.empty(), cabinet.collection());
-            assertEquals("The trophy list has changed; open the cabinet again", actionBar(dev));
+            assertEquals("The trophy list has changed; open the cabinet again", TestWorlds.actionBar(dev));
             assertNull(dev.containerMenu);
 
             final OptionalInt opened = MenuOpener.open(dev, new SimpleMenuProvider((id, inventory, player) -> {

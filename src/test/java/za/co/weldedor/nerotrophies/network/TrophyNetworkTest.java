@@ -32,7 +32,6 @@ import za.co.weldedor.nerotrophies.client.net.ClientTrophyRecord;
 import za.co.weldedor.nerotrophies.component.TrophyStamp;
 import za.co.weldedor.nerotrophies.data.TrophyRecord;
 import za.co.weldedor.nerotrophies.data.TrophyState;
-import za.co.weldedor.nerotrophies.engine.EngineServer;
 import za.co.weldedor.nerotrophies.platform.Services;
 import za.co.weldedor.nerotrophies.registry.ModDataComponents;
 import za.co.weldedor.nerotrophies.registry.ModItems;
@@ -42,16 +41,6 @@ class TrophyNetworkTest {
     private static final Identifier WEALTHY = TestWorlds.id("wealthy");
     private static final Identifier EXPLORER = TestWorlds.id("explorer");
 
-    /** A started world whose player has had the pass of its join, and so the full record. */
-    private static Host joined() {
-        final Host host = TestWorlds.start();
-        host.tick(EngineServer.LOGIN_DELAY_TICKS + 1);
-        // The pass keeps to a wall-clock budget per tick, so a cold JVM may need a few ticks more.
-        for (int i = 0; i < 200 && ClientTrophyRecord.current() == null; i++) {
-            host.tick(1);
-        }
-        return host;
-    }
 
     private static TrophyRecord record(final Host host) {
         return TrophyState.get(host.server()).record(host.player().getUUID()).orElseThrow();
@@ -59,7 +48,7 @@ class TrophyNetworkTest {
 
     @Test
     void theRecordArrivesWholeAndTheBooksRequestsComeBackAsRecordsDeltasAndItems() {
-        final Host host = joined();
+        final Host host = TestWorlds.joined();
         try {
             final MinecraftServer server = host.server();
             final ServerPlayer dev = host.player();
@@ -103,7 +92,7 @@ class TrophyNetworkTest {
 
     @Test
     void anUnknownToggleATrimClaimAQuickSecondRefreshAndTheEleventhRequestAreRefused() {
-        final Host host = joined();
+        final Host host = TestWorlds.joined();
         final AtomicInteger records = new AtomicInteger();
         final Runnable counter = records::incrementAndGet;
         ClientTrophyRecord.addListener(counter);

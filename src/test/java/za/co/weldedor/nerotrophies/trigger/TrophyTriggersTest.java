@@ -40,9 +40,7 @@ import za.co.weldedor.nerolandcore.trophy.TrophyApi;
 import za.co.weldedor.nerolandcore.trophy.TrophyEvents;
 import za.co.weldedor.nerotrophies.TestWorlds;
 import za.co.weldedor.nerotrophies.block.PlayerHands;
-import za.co.weldedor.nerotrophies.client.net.ClientTrophyRecord;
 import za.co.weldedor.nerotrophies.engine.EngineHooks;
-import za.co.weldedor.nerotrophies.engine.EngineServer;
 import za.co.weldedor.nerotrophies.engine.TriggerEvaluator;
 
 class TrophyTriggersTest {
@@ -53,12 +51,7 @@ class TrophyTriggersTest {
     }
 
     private static Host joined() {
-        final Host host = TestWorlds.start();
-        host.tick(EngineServer.LOGIN_DELAY_TICKS + 1);
-        // The pass has a wall-clock budget per tick, so a slow first run may need more ticks.
-        for (int i = 0; i < 200 && ClientTrophyRecord.current() == null; i++) {
-            host.tick(1);
-        }
+        final Host host = TestWorlds.joined();
         AWARDED.clear();
         return host;
     }
