@@ -36,8 +36,8 @@ public final class GaugeMath {
             scaled /= 1000.0;
             index++;
         }
-        // Rounding may cross a threshold (999.95k -> 1M); bump the unit rather than print it.
-        if (scaled >= 999.95 && index < suffixes.length - 1) {
+        // Rounding may cross a threshold (999.5k -> 1M); bump the unit rather than print it.
+        if (scaled >= 999.5 && index < suffixes.length - 1) {
             scaled /= 1000.0;
             index++;
         }
