@@ -10,7 +10,10 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerPlayer;
 
 import standin.host.Host;
+import za.co.weldedor.nerolandcore.trophy.AwardSource;
+import za.co.weldedor.nerolandcore.trophy.TrophyApi;
 import za.co.weldedor.nerotrophies.client.net.ClientTrophyRecord;
+import za.co.weldedor.nerotrophies.data.TrophyState;
 
 /** Starts the mod on the stand-in host, as the Fabric loader would, on a fresh world folder. */
 public final class TestWorlds {
@@ -41,6 +44,13 @@ public final class TestWorlds {
         final var last = messages.get(messages.size() - 1);
         assertTrue(last.actionBar());
         return last.text().getString();
+    }
+
+    /** Awards {@code trophy} to the player by command and gives back its token. */
+    public static long award(final Host host, final ServerPlayer player, final Identifier trophy) {
+        TrophyApi.award(host.server(), player.getUUID(), trophy, AwardSource.COMMAND);
+        return TrophyState.get(host.server()).record(player.getUUID()).orElseThrow().earned(trophy).orElseThrow()
+                .token();
     }
 
     /** A server on the given world folder, a new one or one a stopped server left. */

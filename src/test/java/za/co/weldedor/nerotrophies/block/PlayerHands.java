@@ -11,9 +11,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.BlockHitResult;
 
 import standin.host.Host;
-import za.co.weldedor.nerolandcore.trophy.AwardSource;
-import za.co.weldedor.nerolandcore.trophy.TrophyApi;
-import za.co.weldedor.nerotrophies.data.TrophyState;
+import za.co.weldedor.nerotrophies.TestWorlds;
 import za.co.weldedor.nerotrophies.engine.ClaimService;
 import za.co.weldedor.nerotrophies.menu.CabinetMenu;
 
@@ -53,9 +51,6 @@ public final class PlayerHands {
 
     /** Awards {@code trophy} to the player and gives back its genuine stamped item. */
     public static ItemStack trophy(final Host host, final ServerPlayer player, final Identifier trophy) {
-        TrophyApi.award(host.server(), player.getUUID(), trophy, AwardSource.COMMAND);
-        final long token = TrophyState.get(host.server()).record(player.getUUID()).orElseThrow()
-                .earned(trophy).orElseThrow().token();
-        return ClaimService.stamped(trophy, token);
+        return ClaimService.stamped(trophy, TestWorlds.award(host, player, trophy));
     }
 }

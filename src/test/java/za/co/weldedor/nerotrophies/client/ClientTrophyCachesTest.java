@@ -11,14 +11,11 @@ import net.minecraft.server.level.ServerPlayer;
 import org.junit.jupiter.api.Test;
 
 import standin.host.Host;
-import za.co.weldedor.nerolandcore.trophy.AwardSource;
-import za.co.weldedor.nerolandcore.trophy.TrophyApi;
 import za.co.weldedor.nerotrophies.TestWorlds;
 import za.co.weldedor.nerotrophies.blockentity.DisplayContents;
 import za.co.weldedor.nerotrophies.client.name.ClientTrophyNames;
 import za.co.weldedor.nerotrophies.client.net.ClientTrophyRecord;
 import za.co.weldedor.nerotrophies.component.TrophyStamp;
-import za.co.weldedor.nerotrophies.data.TrophyState;
 import za.co.weldedor.nerotrophies.engine.EngineServer;
 
 /** The client's record and name caches over one connection. */
@@ -30,9 +27,7 @@ class ClientTrophyCachesTest {
         final Host host = TestWorlds.start();
         try {
             final ServerPlayer dev = host.player();
-            TrophyApi.award(host.server(), dev.getUUID(), WEALTHY, AwardSource.COMMAND);
-            final long token = TrophyState.get(host.server()).record(dev.getUUID()).orElseThrow()
-                    .earned(WEALTHY).orElseThrow().token();
+            final long token = TestWorlds.award(host, dev, WEALTHY);
             dev.getInventory().setItem(0, DisplayContents.stack(new TrophyStamp(WEALTHY, token)));
             host.tick(1);
             assertNull(ClientTrophyRecord.current());

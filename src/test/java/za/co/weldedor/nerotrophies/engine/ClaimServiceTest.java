@@ -32,9 +32,7 @@ class ClaimServiceTest {
         final Host host = TestWorlds.start();
         try {
             final ServerPlayer dev = host.player();
-            TrophyApi.award(host.server(), dev.getUUID(), WEALTHY, AwardSource.COMMAND);
-            final long token = TrophyState.get(host.server()).record(dev.getUUID()).orElseThrow()
-                    .earned(WEALTHY).orElseThrow().token();
+            final long token = TestWorlds.award(host, dev, WEALTHY);
 
             assertEquals(ClaimService.Result.CLAIMED, ClaimService.claim(dev, WEALTHY).result());
             final ItemStack item = dev.getInventory().getItem(0);

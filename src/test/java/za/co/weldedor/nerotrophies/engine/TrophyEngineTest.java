@@ -169,8 +169,7 @@ class TrophyEngineTest {
         try {
             final MinecraftServer server = host.server();
             final UUID dev = host.player().getUUID();
-            TrophyApi.award(server, dev, WEALTHY, AwardSource.COMMAND);
-            final long token = TrophyState.get(server).record(dev).orElseThrow().earned(WEALTHY).orElseThrow().token();
+            final long token = TestWorlds.award(host, host.player(), WEALTHY);
             final TrophyStamp stamp = new TrophyStamp(WEALTHY, token);
             assertEquals(TrophyStatus.GENUINE, TokenResolver.resolve(server, stamp).status());
 

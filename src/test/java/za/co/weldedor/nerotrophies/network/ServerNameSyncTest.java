@@ -7,15 +7,12 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.resources.Identifier;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 
 import standin.host.Host;
-import za.co.weldedor.nerolandcore.trophy.AwardSource;
-import za.co.weldedor.nerolandcore.trophy.TrophyApi;
 import za.co.weldedor.nerolandcore.trophy.TrophyTier;
 import za.co.weldedor.nerotrophies.TestWorlds;
 import za.co.weldedor.nerotrophies.block.PlayerHands;
@@ -24,19 +21,12 @@ import za.co.weldedor.nerotrophies.client.name.ClientTrophyNames;
 import za.co.weldedor.nerotrophies.client.name.NameState;
 import za.co.weldedor.nerotrophies.client.net.ClientTrophyNet;
 import za.co.weldedor.nerotrophies.component.TrophyStamp;
-import za.co.weldedor.nerotrophies.data.TrophyState;
 
 /** Name labels for the stamps a player can see, from the server's passes to the client's cache. */
 class ServerNameSyncTest {
     private static final Identifier WEALTHY = TestWorlds.id("wealthy");
     private static final Identifier FIRST_DIAMOND = TestWorlds.id("first_diamond");
     private static final Identifier PATHFINDER = TestWorlds.id("pathfinder");
-
-    private static long award(final Host host, final Identifier trophy) {
-        final MinecraftServer server = host.server();
-        TrophyApi.award(server, host.player().getUUID(), trophy, AwardSource.COMMAND);
-        return TrophyState.get(server).record(host.player().getUUID()).orElseThrow().earned(trophy).orElseThrow().token();
-    }
 
     /** Places a trophy block holding the stamp on top of {@code below}, as the player would from the main hand. */
     private static void place(final ServerPlayer player, final TrophyStamp stamp, final BlockPos below) {
@@ -48,9 +38,9 @@ class ServerNameSyncTest {
         final Host host = TestWorlds.start();
         try {
             final ServerPlayer dev = host.player();
-            final long genuine = award(host, WEALTHY);
-            final long diamond = award(host, FIRST_DIAMOND);
-            final long far = award(host, PATHFINDER);
+            final long genuine = TestWorlds.award(host, host.player(), WEALTHY);
+            final long diamond = TestWorlds.award(host, host.player(), FIRST_DIAMOND);
+            final long far = TestWorlds.award(host, host.player(), PATHFINDER);
             place(dev, new TrophyStamp(WEALTHY, genuine), new BlockPos(3, 63, 3));
             place(dev, new TrophyStamp(PATHFINDER, far), new BlockPos(72, 63, 0));
             dev.getInventory().setItem(1, DisplayContents.stack(new TrophyStamp(WEALTHY, diamond)));
