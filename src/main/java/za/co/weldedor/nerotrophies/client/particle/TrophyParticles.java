@@ -160,7 +160,7 @@ public final class TrophyParticles {
                 }
             }
             default -> { // COLLECTION: pale violet sparks, glints and a single ring
-                int accent = 0xFFD3BEFF;
+                int accent = TrophyColours.ACCENT_BRIGHT;
                 sparks(at, count(10, factor), accent, 16, 26, r);
                 glints(at, count(8, factor), accent, false, 16, 26, r);
                 rings(at, count(1, factor), accent, false);
@@ -188,7 +188,7 @@ public final class TrophyParticles {
             TrophyParticle p = spawn(ModParticles.TROPHY_SHARD.get(), at, dir.scale(speed));
             if (p != null) {
                 p.life(minLife + r.nextInt(maxLife - minLife + 1))
-                        .prism(-13637944, -6591489);
+                        .prism(TrophyColours.PRISM_A, TrophyColours.PRISM_B);
             }
         }
     }
@@ -203,7 +203,7 @@ public final class TrophyParticles {
             if (p != null) {
                 p.life(minLife + r.nextInt(maxLife - minLife + 1));
                 if (prism) {
-                    p.prism(-13637944, -6591489);
+                    p.prism(TrophyColours.PRISM_A, TrophyColours.PRISM_B);
                 } else {
                     p.tint(tint);
                 }
@@ -216,7 +216,7 @@ public final class TrophyParticles {
             TrophyParticle p = spawn(ModParticles.TROPHY_RING.get(), at, Vec3.ZERO);
             if (p != null) {
                 if (prism) {
-                    p.prism(-13637944, -6591489);
+                    p.prism(TrophyColours.PRISM_A, TrophyColours.PRISM_B);
                 } else {
                     p.tint(tint);
                 }
@@ -447,7 +447,7 @@ public final class TrophyParticles {
             IDLE.put(key, 20);
             TrophyParticle p = spawn(ModParticles.TROPHY_MOTE.get(), at, new Vec3(0D, 0.02D, 0D));
             if (p != null) {
-                p.prism(-13637944, -6591489);
+                p.prism(TrophyColours.PRISM_A, TrophyColours.PRISM_B);
             }
         } else {
             IDLE.put(key, 60 + r.nextInt(41)); // three to five seconds

@@ -172,12 +172,12 @@ public class CabinetRenderer extends DisplayRenderer<CabinetBlockEntity, Cabinet
     private static void ghost(PoseStack pose, Out out, @Nullable TrophyTier tier, int light) {
         GhostModel.Parts parts = GhostModel.parts();
         // Unknown or masked ghosts use a neutral grey body at 35% alpha.
-        int body = TrophyColours.alpha(tier == null ? 0xFF97A6BC : TrophyColours.base(tier), 0.35f);
+        int body = TrophyColours.alpha(tier == null ? TrophyColours.GHOST_UNKNOWN : TrophyColours.base(tier), 0.35f);
         out.geometry(pose, TrophyDraw.translucent(TrophyDraw.GHOST),
                 (p, c) -> GhostModel.body(c, p, parts, body, light));
         // Tier marker from a five-cell strip; the last cell stands for an unknown tier.
         int cell = tier == null ? 4 : tier.ordinal();
-        int ink = TrophyColours.alpha(tier == null ? 0xFF97A6BC : TrophyColours.ink(tier), 0.6f);
+        int ink = TrophyColours.alpha(tier == null ? TrophyColours.GHOST_UNKNOWN : TrophyColours.ink(tier), 0.6f);
         out.geometry(pose, TrophyDraw.translucent(TrophyDraw.PIPS),
                 (p, c) -> quad(c, p, parts.mx0(), parts.my0(), parts.mx1(), parts.my1(), parts.mz(),
                         cell / 5f, 0, (cell + 1) / 5f, 1, ink, light));
@@ -208,7 +208,7 @@ public class CabinetRenderer extends DisplayRenderer<CabinetBlockEntity, Cabinet
                 // Earned pips use full block and sky light. Unearned ones keep sky light 15 and
                 // block light 0.
                 quad(c, p, x, y - 0.5f, x + 1, y + 0.5f, z, 0, 0, 1, 1,
-                        earned ? 0xFFD3BEFF : 0xFF424A56,
+                        earned ? TrophyColours.ACCENT_BRIGHT : TrophyColours.STEEL_DK,
                         earned ? 0x00F000F0 : 0x00F00000);
             }
         });

@@ -60,9 +60,9 @@ public final class DisplayTints implements BlockTintSource {
             // Alpha is forced to opaque whatever the finish rgb holds. A missing finish, or one
             // not in the registry, falls back to the default slate.
             case 0 -> 0xFF00_0000 | (be == null
-                    ? 0xFF4A525C
+                    ? TrophyColours.DEFAULT_FINISH
                     : be.finish().flatMap(PaletteRegistry::getFinish)
-                            .map(Finish::rgb).orElse(0xFF4A525C));
+                            .map(Finish::rgb).orElse(TrophyColours.DEFAULT_FINISH));
             case 1 -> tierColour(be);
             case 2 -> 0xFF00_0000 | (be instanceof CabinetBlockEntity cabinet
                     ? Trims.byId(cabinet.trim()).accent() : Trims.ALL.get(0).accent());
@@ -72,18 +72,18 @@ public final class DisplayTints implements BlockTintSource {
     }
 
     private static int tierColour(@Nullable DisplayBlockEntity be) {
-        if (be == null) return 0xFF424A56;
+        if (be == null) return TrophyColours.STEEL_DK;
         // The tier always comes from slot 0, and an empty slot or a slot with no tier gets the
         // dark default.
         SlotView view = be.view(0).orElse(null);
-        if (view == null || view.tier().isEmpty()) return 0xFF424A56;
+        if (view == null || view.tier().isEmpty()) return TrophyColours.STEEL_DK;
         TrophyTier tier = view.tier().get();
         // Pedestals use the tier's glow colour and other displays its base colour. Replicas are
         // always greyed.
         if (be instanceof PedestalBlockEntity) {
-            return view.replica() ? 0xFF424A56 : TrophyColours.glow(tier);
+            return view.replica() ? TrophyColours.STEEL_DK : TrophyColours.glow(tier);
         }
-        return view.replica() ? 0xFF5E646C : TrophyColours.base(tier);
+        return view.replica() ? TrophyColours.REPLICA : TrophyColours.base(tier);
     }
 
     @Nullable

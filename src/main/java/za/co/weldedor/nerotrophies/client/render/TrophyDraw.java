@@ -227,8 +227,8 @@ public final class TrophyDraw {
                 RenderTypes.entityTranslucentEmissive(RING),
                 (pose2, buffer) -> {
                     // Upper and lower halves of the ring texture, each with its own tint.
-                    DisplayRenderer.quad(buffer, pose2, 1, 8, 15, 15, 0, 0, 0, 1, 0.5F, 0xFF9B6BFF, 0xF000F0);
-                    DisplayRenderer.quad(buffer, pose2, 1, 1, 15, 8, 0, 0, 0.5F, 1, 1, 0xFF2FE6C8, 0xF000F0);
+                    DisplayRenderer.quad(buffer, pose2, 1, 8, 15, 15, 0, 0, 0, 1, 0.5F, TrophyColours.PRISM_B, 0xF000F0);
+                    DisplayRenderer.quad(buffer, pose2, 1, 1, 15, 8, 0, 0, 0.5F, 1, 1, TrophyColours.PRISM_A, 0xF000F0);
                 });
         pose.popPose();
     }

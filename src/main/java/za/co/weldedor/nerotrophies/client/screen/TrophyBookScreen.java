@@ -179,18 +179,18 @@ public class TrophyBookScreen extends Screen {
         // Tooltip lines are collected during the draw and shown last so they sit above every
         // panel. They are cleared every frame.
         tooltip.clear();
-        Gui.panel(g, hx, hy, hw, hh, 0xFF141C26, 0xFF2A3A4D);
+        Gui.panel(g, hx, hy, hw, hh, TrophyColours.PANEL, TrophyColours.PANEL_EDGE);
         brackets(g);
 
         RecordPayload record = ClientTrophyRecord.current();
-        Gui.text(g, font, title, hx + 8, hy + 7, 0xFFE8ECF4);
-        g.fill(hx + 1, hy + 22, hx + hw - 1, hy + 23, 0xFF2A3A4D);
+        Gui.text(g, font, title, hx + 8, hy + 7, TrophyColours.TEXT);
+        g.fill(hx + 1, hy + 22, hx + hw - 1, hy + 23, TrophyColours.PANEL_EDGE);
 
         // Until the first record arrives, only the title and a loading line are drawn. click()
         // likewise ignores input.
         if (record == null) {
             Component loading = Component.translatable("screen.nerotrophies.book.loading");
-            Gui.text(g, font, loading, hx + (hw - font.width(loading)) / 2, hy + hh / 2 - 4, 0xFF97A6BC);
+            Gui.text(g, font, loading, hx + (hw - font.width(loading)) / 2, hy + hh / 2 - 4, TrophyColours.TEXT_2);
             return;
         }
         // The model is rebuilt from the current record on every frame and every click, so no view
@@ -207,7 +207,7 @@ public class TrophyBookScreen extends Screen {
     }
 
     private void brackets(GuiGraphicsExtractor g) {
-        int c = 0xFFA77BFF;
+        int c = TrophyColours.ACCENT;
         int x0 = hx;
         int y0 = hy;
         int x1 = hx + hw;
@@ -240,13 +240,13 @@ public class TrophyBookScreen extends Screen {
         BookModel.Tab all = model.tabs().get(0);
         int barX = hx + 78;
         int barW = hw < 520 ? 92 : 220;
-        g.fill(barX, hy + 9, barX + barW, hy + 13, 0xFF1E2A3A);
+        g.fill(barX, hy + 9, barX + barW, hy + 13, TrophyColours.TRACK);
         // With no trophies the bar stays empty instead of dividing by zero. Example: 30 of 120 on
         // a 220px bar fills 55px.
         int fill = all.total() == 0 ? 0 : barW * all.earned() / all.total();
-        g.fill(barX, hy + 9, barX + fill, hy + 13, 0xFFA77BFF);
+        g.fill(barX, hy + 9, barX + fill, hy + 13, TrophyColours.ACCENT);
         String count = all.earned() + " / " + all.total();
-        Gui.text(g, font, count, barX + barW + 4, hy + 7, 0xFF97A6BC);
+        Gui.text(g, font, count, barX + barW + 4, hy + 7, TrophyColours.TEXT_2);
         if (Gui.inside(mx, my, barX, hy + 6, barW, 10)) {
             tooltip.add(Component.translatable("screen.nerotrophies.book.overall.tooltip",
                     all.earned(), all.total()));
@@ -260,11 +260,11 @@ public class TrophyBookScreen extends Screen {
             boolean on = filters.contains(tier);
             boolean hot = Gui.inside(mx, my, cx, hy + 4, 46, 14);
             if (on) g.fill(cx, hy + 4, cx + 46, hy + 18, TrophyColours.deep(tier));
-            if (hot) Gui.frame(g, cx, hy + 4, 46, 14, 0xFFA77BFF);
-            else if (on && tier == TrophyTier.NERO) Gui.splitFrame(g, cx, hy + 4, 46, 14, 0xFF2FE6C8, 0xFF9B6BFF);
-            else Gui.frame(g, cx, hy + 4, 46, 14, on ? TrophyColours.base(tier) : 0xFF2A3A4D);
+            if (hot) Gui.frame(g, cx, hy + 4, 46, 14, TrophyColours.ACCENT);
+            else if (on && tier == TrophyTier.NERO) Gui.splitFrame(g, cx, hy + 4, 46, 14, TrophyColours.PRISM_A, TrophyColours.PRISM_B);
+            else Gui.frame(g, cx, hy + 4, 46, 14, on ? TrophyColours.base(tier) : TrophyColours.PANEL_EDGE);
             pips(g, tier, cx + 4, hy + 9, TrophyColours.ink(tier));
-            Gui.text(g, font, c[0] + "/" + c[1], cx + 17, hy + 7, on ? TrophyColours.ink(tier) : 0xFF97A6BC);
+            Gui.text(g, font, c[0] + "/" + c[1], cx + 17, hy + 7, on ? TrophyColours.ink(tier) : TrophyColours.TEXT_2);
             if (hot) {
                 Component name = Component.translatable("nerotrophies.tier." + tier.getSerializedName());
                 tooltip.add(Component.translatable("screen.nerotrophies.book.filter.tooltip",
@@ -304,7 +304,7 @@ public class TrophyBookScreen extends Screen {
                 GaugeTooltips.count(tooltip, t.earned(), t.total());
             }
         }
-        g.fill(x, hy + hh - 38, x + railW, hy + hh - 37, 0xFF2A3A4D);
+        g.fill(x, hy + hh - 38, x + railW, hy + hh - 37, TrophyColours.PANEL_EDGE);
 
         List<RecordPayload.CollectionView> cols = model.collections();
         int done = (int) cols.stream().filter(RecordPayload.CollectionView::completed).count();
@@ -325,10 +325,10 @@ public class TrophyBookScreen extends Screen {
     private void railRow(GuiGraphicsExtractor g, int x, int y, int emblem, String name, int earned, int total,
                          boolean selected, boolean hot) {
         if (selected) {
-            g.fill(x, y, x + railW, y + 20, 0xFF1E2A3A);
-            g.fill(x, y, x + 2, y + 20, 0xFFA77BFF);
+            g.fill(x, y, x + railW, y + 20, TrophyColours.TRACK);
+            g.fill(x, y, x + 2, y + 20, TrophyColours.ACCENT);
         } else if (hot) {
-            Gui.frame(g, x, y, railW, 20, 0xFF2A3A4D);
+            Gui.frame(g, x, y, railW, 20, TrophyColours.PANEL_EDGE);
         }
         Gui.emblem(g, emblem, x + (railW < 40 ? 6 : 2), y + 2);
         // Too narrow for a name, the gauge still says which tab is which at a glance.
@@ -336,13 +336,13 @@ public class TrophyBookScreen extends Screen {
         // Compact rows have a fixed 20px gauge, drawn 4px lower because there is no name line.
         int barW = railW < 40 ? 20 : railW - 28;
         if (railW >= 40) {
-            Gui.text(g, font, Gui.fit(font, name, railW - 26), x + 22, y + 2, 0xFFE8ECF4);
+            Gui.text(g, font, Gui.fit(font, name, railW - 26), x + 22, y + 2, TrophyColours.TEXT);
         }
-        g.fill(barX, y + 14 + (railW < 40 ? 4 : 0), barX + barW, y + 16 + (railW < 40 ? 4 : 0), 0xFF1E2A3A);
+        g.fill(barX, y + 14 + (railW < 40 ? 4 : 0), barX + barW, y + 16 + (railW < 40 ? 4 : 0), TrophyColours.TRACK);
         // The same zero-total guard as the header bar. A tab with no trophies shows an empty
         // gauge.
         int fill = total == 0 ? 0 : barW * earned / total;
-        g.fill(barX, y + 14 + (railW < 40 ? 4 : 0), barX + fill, y + 16 + (railW < 40 ? 4 : 0), 0xFFA77BFF);
+        g.fill(barX, y + 14 + (railW < 40 ? 4 : 0), barX + fill, y + 16 + (railW < 40 ? 4 : 0), TrophyColours.ACCENT);
     }
 
 
@@ -365,15 +365,15 @@ public class TrophyBookScreen extends Screen {
         List<RecordPayload.Entry> cards = currentCards(model);
 
         BookModel.Tab tabInfo = model.tabs().get(Math.max(0, Math.min(tab, model.tabs().size() - 1)));
-        Gui.text(g, font, categoryName(tabInfo.category()), x, hy + 27, 0xFFE8ECF4);
+        Gui.text(g, font, categoryName(tabInfo.category()), x, hy + 27, TrophyColours.TEXT);
         String count = tabInfo.earned() + " / " + tabInfo.total();
-        Gui.text(g, font, count, x + w - font.width(count), hy + 27, 0xFF97A6BC);
+        Gui.text(g, font, count, x + w - font.width(count), hy + 27, TrophyColours.TEXT_2);
 
         int top = hy + 38;
         int bottom = gridBottom();
         if (cards.isEmpty()) {
             Component empty = Component.translatable("screen.nerotrophies.book.filter.empty");
-            Gui.text(g, font, empty, x + (w - font.width(empty)) / 2, top + 20, 0xFF5C6B82);
+            Gui.text(g, font, empty, x + (w - font.width(empty)) / 2, top + 20, TrophyColours.TEXT_FAINT);
         }
 
         g.enableScissor(x, top, x + w, bottom);
@@ -400,7 +400,7 @@ public class TrophyBookScreen extends Screen {
 
         if (!filters.isEmpty()) {
             Gui.text(g, font, Component.translatable("screen.nerotrophies.book.filter.hidden_note"),
-                    x, bottom - 9, 0xFF5C6B82);
+                    x, bottom - 9, TrophyColours.TEXT_FAINT);
         }
 
         if (selected != null) {
@@ -413,26 +413,26 @@ public class TrophyBookScreen extends Screen {
                       boolean hoverable) {
         int w = cardW;
         boolean hot = hoverable && Gui.inside(mx, my, x, y, w, 38);
-        g.fill(x, y, x + w, y + 38, 0xFF141C26);
+        g.fill(x, y, x + w, y + 38, TrophyColours.PANEL);
 
         if (e.masked()) {
             // Masked entries show no details, only a dashed border and the hidden placeholder.
             for (int i = 0; i < w; i += 4) {
-                g.fill(x + i, y, x + Math.min(w, i + 2), y + 1, 0xFF5C6B82);
-                g.fill(x + i, y + 37, x + Math.min(w, i + 2), y + 38, 0xFF5C6B82);
+                g.fill(x + i, y, x + Math.min(w, i + 2), y + 1, TrophyColours.TEXT_FAINT);
+                g.fill(x + i, y + 37, x + Math.min(w, i + 2), y + 38, TrophyColours.TEXT_FAINT);
             }
             Gui.blit(g, Gui.BOOK_SHEET, x + 2, y + 2, 40, 64, 20, 20, 0xFFFFFFFF);
             Gui.text(g, font, Component.translatable("screen.nerotrophies.book.hidden.title"),
-                    x + 26, y + 4, 0xFF5C6B82);
+                    x + 26, y + 4, TrophyColours.TEXT_FAINT);
             Gui.text(g, font, Component.translatable("screen.nerotrophies.book.hidden.line"),
-                    x + 26, y + 15, 0xFF5C6B82);
+                    x + 26, y + 15, TrophyColours.TEXT_FAINT);
             if (hot) tooltip.add(Component.translatable("screen.nerotrophies.book.hidden.tooltip"));
         } else {
             TrophyTier tier = e.tier();
             if (e.earned() && tier == TrophyTier.NERO) {
-                Gui.splitFrame(g, x, y, w, 38, 0xFF2FE6C8, 0xFF9B6BFF);
+                Gui.splitFrame(g, x, y, w, 38, TrophyColours.PRISM_A, TrophyColours.PRISM_B);
             } else {
-                Gui.frame(g, x, y, w, 38, e.earned() ? TrophyColours.base(tier) : 0xFF2A3A4D);
+                Gui.frame(g, x, y, w, 38, e.earned() ? TrophyColours.base(tier) : TrophyColours.PANEL_EDGE);
             }
 
             // Earned or locked trophy backdrop.
@@ -447,7 +447,7 @@ public class TrophyBookScreen extends Screen {
             String title = e.title() == null ? e.id().toString()
                     : Component.translatable(e.title()).getString();
             Gui.text(g, font, Gui.fit(font, title, w - 44), x + 26, y + 4,
-                    e.earned() ? 0xFFE8ECF4 : 0xFF97A6BC);
+                    e.earned() ? TrophyColours.TEXT : TrophyColours.TEXT_2);
             // Tier pips, or a diamond for nero.
             if (tier != null) {
                 // Unearned tiers draw their ink at 55% brightness.
@@ -461,21 +461,21 @@ public class TrophyBookScreen extends Screen {
                 Component line = e.claimed()
                         ? Component.literal(DATE.format(Instant.ofEpochMilli(e.earnedAt())))
                         : Component.translatable("screen.nerotrophies.book.unclaimed");
-                Gui.text(g, font, line, x + 26, y + 15, e.claimed() ? 0xFF97A6BC : TrophyColours.ink(tier));
+                Gui.text(g, font, line, x + 26, y + 15, e.claimed() ? TrophyColours.TEXT_2 : TrophyColours.ink(tier));
                 // Check glyph beside the earned label.
                 Gui.blit(g, Gui.BOOK_SHEET, x + 26, y + 27, 0, 56, 7, 7, TrophyColours.ink(tier));
-                Gui.text(g, font, Component.translatable("screen.nerotrophies.book.earned"), x + 36, y + 27, 0xFF97A6BC);
+                Gui.text(g, font, Component.translatable("screen.nerotrophies.book.earned"), x + 36, y + 27, TrophyColours.TEXT_2);
             } else if (e.target() > 0) {
-                Gui.text(g, font, e.progress() + " / " + e.target(), x + 26, y + 15, 0xFF97A6BC);
+                Gui.text(g, font, e.progress() + " / " + e.target(), x + 26, y + 15, TrophyColours.TEXT_2);
                 int bw = w - 30;
-                g.fill(x + 26, y + 28, x + 26 + bw, y + 32, 0xFF1E2A3A);
+                g.fill(x + 26, y + 28, x + 26 + bw, y + 32, TrophyColours.TRACK);
                 // Progress is capped at target so the bar never runs past bw. Example: bw 70,
                 // progress 5 of 20 gives a 17px fill. The target > 0 branch keeps the division
                 // safe.
                 g.fill(x + 26, y + 28, x + 26 + bw * Math.min(e.progress(), e.target()) / e.target(),
                         y + 32, TrophyColours.base(tier));
             } else {
-                Gui.text(g, font, Component.translatable("screen.nerotrophies.book.locked"), x + 26, y + 15, 0xFF5C6B82);
+                Gui.text(g, font, Component.translatable("screen.nerotrophies.book.locked"), x + 26, y + 15, TrophyColours.TEXT_FAINT);
             }
 
             if (hot) {
@@ -490,7 +490,7 @@ public class TrophyBookScreen extends Screen {
         }
 
         // Drawn last and 1px outside the card so the selection ring sits over the border.
-        if (e.id().equals(selected)) Gui.frame(g, x - 1, y - 1, w + 2, 40, 0xFFD3BEFF);
+        if (e.id().equals(selected)) Gui.frame(g, x - 1, y - 1, w + 2, 40, TrophyColours.ACCENT_BRIGHT);
     }
 
     /** Server time: the record's server-now stamp plus the time since it arrived. */
@@ -505,14 +505,14 @@ public class TrophyBookScreen extends Screen {
         int x = mainX();
         int w = mainW();
         int y = detailY();
-        g.fill(x, y, x + w, y + 1, 0xFF2A3A4D);
+        g.fill(x, y, x + w, y + 1, TrophyColours.PANEL_EDGE);
 
         if (e.masked()) {
             // Masked: no "earned" wording, no claim.
             Gui.text(g, font, Component.translatable("screen.nerotrophies.book.hidden.title"),
-                    x + 34, y + 5, 0xFF5C6B82);
+                    x + 34, y + 5, TrophyColours.TEXT_FAINT);
             Gui.text(g, font, Component.translatable("screen.nerotrophies.book.hidden.detail"),
-                    x + 34, y + 16, 0xFF97A6BC);
+                    x + 34, y + 16, TrophyColours.TEXT_2);
             return;
         }
 
@@ -531,7 +531,7 @@ public class TrophyBookScreen extends Screen {
             List<FormattedCharSequence> lines = font.split(Component.translatable(e.description()),
                     Math.max(40, w - 142));
             for (int i = 0; i < Math.min(2, lines.size()); i++) {
-                g.text(font, lines.get(i), x + 34, y + 16 + 10 * i, 0xFF97A6BC, false);
+                g.text(font, lines.get(i), x + 34, y + 16 + 10 * i, TrophyColours.TEXT_2, false);
             }
         }
 
@@ -541,13 +541,13 @@ public class TrophyBookScreen extends Screen {
                 : e.target() > 0
                         ? Component.literal(e.progress() + " / " + e.target())
                         : Component.translatable("screen.nerotrophies.book.detail.locked");
-        Gui.text(g, font, status, x + 34, y + 37, 0xFF97A6BC);
+        Gui.text(g, font, status, x + 34, y + 37, TrophyColours.TEXT_2);
 
         // The first collection this trophy belongs to.
         for (RecordPayload.CollectionView view : model.collections()) {
             if (view.members().contains(e.id())) {
                 Gui.text(g, font, Component.translatable("screen.nerotrophies.book.detail.collection",
-                        Component.translatable(view.title())), x + 34, y + 47, 0xFFD3BEFF);
+                        Component.translatable(view.title())), x + 34, y + 47, TrophyColours.ACCENT_BRIGHT);
                 break;
             }
         }
@@ -576,8 +576,8 @@ public class TrophyBookScreen extends Screen {
         if (!e.earned()) {
             label = Component.translatable("screen.nerotrophies.book.claim");
             tip = Component.translatable("screen.nerotrophies.book.claim.locked");
-            edge = 0xFF2A3A4D;
-            text = 0xFF5C6B82;
+            edge = TrophyColours.PANEL_EDGE;
+            text = TrophyColours.TEXT_FAINT;
             enabled = false;
         } else if (!e.claimed()) {
             label = Component.translatable("screen.nerotrophies.book.claim");
@@ -590,24 +590,24 @@ public class TrophyBookScreen extends Screen {
             String time = (left / 60) + ":" + String.format("%02d", left % 60);
             label = Component.translatable("screen.nerotrophies.book.reclaim");
             tip = Component.translatable("screen.nerotrophies.book.reclaim.cooldown", time);
-            Gui.text(g, font, time, bx + 100 - font.width(time), by - 10, 0xFF5C6B82);
-            edge = 0xFF2A3A4D;
-            text = 0xFF5C6B82;
+            Gui.text(g, font, time, bx + 100 - font.width(time), by - 10, TrophyColours.TEXT_FAINT);
+            edge = TrophyColours.PANEL_EDGE;
+            text = TrophyColours.TEXT_FAINT;
             enabled = false;
         } else if (armed) {
             label = Component.translatable("screen.nerotrophies.book.reclaim.confirm");
             tip = Component.translatable("screen.nerotrophies.book.reclaim.confirm.tooltip");
-            edge = 0xFFA77BFF;
-            text = 0xFFE8ECF4;
-            g.fill(bx, by, bx + 100, by + 16, 0xFF4A3878);
+            edge = TrophyColours.ACCENT;
+            text = TrophyColours.TEXT;
+            g.fill(bx, by, bx + 100, by + 16, TrophyColours.ACCENT_DIM);
         } else {
             label = Component.translatable("screen.nerotrophies.book.reclaim");
             tip = Component.translatable("screen.nerotrophies.book.reclaim.tooltip");
-            edge = 0xFF2A3A4D;
-            text = 0xFFE8ECF4;
+            edge = TrophyColours.PANEL_EDGE;
+            text = TrophyColours.TEXT;
         }
 
-        Gui.frame(g, bx, by, 100, 16, hot && enabled ? 0xFFA77BFF : edge);
+        Gui.frame(g, bx, by, 100, 16, hot && enabled ? TrophyColours.ACCENT : edge);
         // Leaves 2px padding on each side of the 100px button.
         String s = Gui.fit(font, label.getString(), 96);
         Gui.text(g, font, s, bx + (100 - font.width(s)) / 2, by + 4, text);
@@ -620,7 +620,7 @@ public class TrophyBookScreen extends Screen {
     private void collections(GuiGraphicsExtractor g, BookModel model, int mx, int my) {
         int x = mainX();
         int w = mainW();
-        Gui.text(g, font, Component.translatable("screen.nerotrophies.book.collections"), x, hy + 27, 0xFFE8ECF4);
+        Gui.text(g, font, Component.translatable("screen.nerotrophies.book.collections"), x, hy + 27, TrophyColours.TEXT);
 
         List<RecordPayload.CollectionView> cols = model.collections();
         int top = hy + 38;
@@ -650,11 +650,11 @@ public class TrophyBookScreen extends Screen {
 
     private void collectionRow(GuiGraphicsExtractor g, BookModel model, RecordPayload.CollectionView view,
                                int x, int y, int w, int mx, int my) {
-        g.fill(x, y, x + w, y + 44, 0xFF141C26);
-        Gui.frame(g, x, y, w, 44, view.completed() ? 0xFFA77BFF : 0xFF2A3A4D);
+        g.fill(x, y, x + w, y + 44, TrophyColours.PANEL);
+        Gui.frame(g, x, y, w, 44, view.completed() ? TrophyColours.ACCENT : TrophyColours.PANEL_EDGE);
 
         // Trim swatch.
-        g.fill(x + 4, y + 10, x + 28, y + 34, 0xFF0B1119);
+        g.fill(x + 4, y + 10, x + 28, y + 34, TrophyColours.GLASS);
         // The trim accent is ORed with an opaque alpha byte, so only its low 24 bits affect the
         // colour.
         g.fill(x + 9, y + 20, x + 23, y + 24, 0xFF000000 | Trims.byId(view.trim()).accent());
@@ -664,7 +664,7 @@ public class TrophyBookScreen extends Screen {
         }
 
         Gui.text(g, font, Gui.fit(font, Component.translatable(view.title()).getString(), w - 90),
-                x + 32, y + 4, 0xFFE8ECF4);
+                x + 32, y + 4, TrophyColours.TEXT);
 
         int earned = model.earnedIn(view);
         int size = view.members().size();
@@ -672,10 +672,10 @@ public class TrophyBookScreen extends Screen {
                 ? Component.translatable("screen.nerotrophies.book.collection.complete")
                 : Component.literal(earned + " / " + size);
         Gui.text(g, font, line2, x + w - 6 - font.width(line2), y + 4,
-                view.completed() ? 0xFFD3BEFF : 0xFF97A6BC);
+                view.completed() ? TrophyColours.ACCENT_BRIGHT : TrophyColours.TEXT_2);
 
-        g.fill(x + 32, y + 15, x + w - 8, y + 19, 0xFF1E2A3A);
-        g.fill(x + 32, y + 15, x + 32 + (size == 0 ? 0 : (w - 40) * earned / size), y + 19, 0xFFA77BFF);
+        g.fill(x + 32, y + 15, x + w - 8, y + 19, TrophyColours.TRACK);
+        g.fill(x + 32, y + 15, x + 32 + (size == 0 ? 0 : (w - 40) * earned / size), y + 19, TrophyColours.ACCENT);
 
         if (Gui.inside(mx, my, x + 32, y + 13, w - 40, 8)) {
             tooltip.add(Component.translatable(view.title()));
@@ -691,14 +691,14 @@ public class TrophyBookScreen extends Screen {
         int max = Math.max(1, (w - 40) / 18);
         for (int k = 0; k < view.members().size(); k++) {
             if (k >= max - 1 && view.members().size() > max) {
-                Gui.text(g, font, "+" + (view.members().size() - k), ix + 2, y + 27, 0xFF97A6BC);
+                Gui.text(g, font, "+" + (view.members().size() - k), ix + 2, y + 27, TrophyColours.TEXT_2);
                 break;
             }
             RecordPayload.Entry member = model.record().entry(view.members().get(k));
             // Members that are absent from the record or masked show only "?", so no icon or tier
             // leaks.
             if (member == null || member.masked()) {
-                Gui.text(g, font, "?", ix + 5, y + 27, 0xFF5C6B82);
+                Gui.text(g, font, "?", ix + 5, y + 27, TrophyColours.TEXT_FAINT);
             } else {
                 // Earned members get a tick in their tier colour under the icon; others are dimmed.
                 Gui.item(g, TrophyDraw.iconStack(member.icon()), ix, y + 23);
@@ -708,7 +708,7 @@ public class TrophyBookScreen extends Screen {
             ix += 18;
         }
 
-        if (view.id().equals(selectedCollection)) Gui.frame(g, x - 1, y - 1, w + 2, 46, 0xFFD3BEFF);
+        if (view.id().equals(selectedCollection)) Gui.frame(g, x - 1, y - 1, w + 2, 46, TrophyColours.ACCENT_BRIGHT);
     }
 
     /** The collection selected for the held book, as last synced back to this client. */
@@ -737,20 +737,20 @@ public class TrophyBookScreen extends Screen {
         int x = mainX();
         int w = mainW();
         int y = detailY();
-        g.fill(x, y, x + w, y + 1, 0xFF2A3A4D);
+        g.fill(x, y, x + w, y + 1, TrophyColours.PANEL_EDGE);
 
-        g.fill(x + 4, y + 5, x + 28, y + 29, 0xFF0B1119);
+        g.fill(x + 4, y + 5, x + 28, y + 29, TrophyColours.GLASS);
         Gui.item(g, TrophyDraw.iconStack(view.icon()), x + 8, y + 9);
         Gui.text(g, font, Gui.fit(font, Component.translatable(view.title()).getString(), w - 150),
-                x + 34, y + 5, 0xFFD3BEFF);
+                x + 34, y + 5, TrophyColours.ACCENT_BRIGHT);
 
         List<FormattedCharSequence> lines = font.split(Component.translatable(view.description()),
                 Math.max(40, w - 142));
         for (int i = 0; i < Math.min(2, lines.size()); i++) {
-            g.text(font, lines.get(i), x + 34, y + 16 + 10 * i, 0xFF97A6BC, false);
+            g.text(font, lines.get(i), x + 34, y + 16 + 10 * i, TrophyColours.TEXT_2, false);
         }
         Gui.text(g, font, Component.translatable("screen.nerotrophies.book.collection.trim",
-                Component.translatable("trim.nerotrophies." + view.trim())), x + 34, y + 37, 0xFF97A6BC);
+                Component.translatable("trim.nerotrophies." + view.trim())), x + 34, y + 37, TrophyColours.TEXT_2);
 
         // Bind to book: only while holding a trophy book.
         boolean chosen = view.id().equals(bookSelection());
@@ -758,13 +758,13 @@ public class TrophyBookScreen extends Screen {
         int by = y + 36;
         boolean enabled = holdsBook();
         boolean hot = Gui.inside(mx, my, bx, by, 100, 16);
-        if (chosen) g.fill(bx, by, bx + 100, by + 16, 0xFF4A3878);
-        Gui.frame(g, bx, by, 100, 16, hot && enabled ? 0xFFA77BFF : 0xFF2A3A4D);
+        if (chosen) g.fill(bx, by, bx + 100, by + 16, TrophyColours.ACCENT_DIM);
+        Gui.frame(g, bx, by, 100, 16, hot && enabled ? TrophyColours.ACCENT : TrophyColours.PANEL_EDGE);
         Component label = Component.translatable(chosen
                 ? "screen.nerotrophies.book.collection.selected"
                 : "screen.nerotrophies.book.collection.select");
         String s = Gui.fit(font, label.getString(), 96);
-        Gui.text(g, font, s, bx + (100 - font.width(s)) / 2, by + 4, enabled ? 0xFFE8ECF4 : 0xFF5C6B82);
+        Gui.text(g, font, s, bx + (100 - font.width(s)) / 2, by + 4, enabled ? TrophyColours.TEXT : TrophyColours.TEXT_FAINT);
         if (hot) {
             tooltip.add(Component.translatable(enabled
                     ? "screen.nerotrophies.book.collection.select.tooltip"
@@ -772,7 +772,7 @@ public class TrophyBookScreen extends Screen {
         }
         if (chosen) {
             Gui.text(g, font, Component.translatable("screen.nerotrophies.book.collection.bind_hint"),
-                    x + 34, y + 47, 0xFF5C6B82);
+                    x + 34, y + 47, TrophyColours.TEXT_FAINT);
         }
     }
 
@@ -791,7 +791,7 @@ public class TrophyBookScreen extends Screen {
         Component hints = Component.translatable("screen.nerotrophies.book.hints");
         // Only layouts at least 427 wide have room for the hints.
         if (hw >= 427) {
-            Gui.text(g, font, hints, hx + hw - 8 - font.width(hints), y, 0xFF5C6B82);
+            Gui.text(g, font, hints, hx + hw - 8 - font.width(hints), y, TrophyColours.TEXT_FAINT);
         }
     }
 
@@ -802,7 +802,7 @@ public class TrophyBookScreen extends Screen {
         boolean hot = Gui.inside(mx, my, x, y - 1, w, 10);
         // 8px checkbox cell; ticked and hovered variants sit beside it on the sheet.
         Gui.blit(g, Gui.BOOK_SHEET, x, y, 48 + (on ? 8 : 0) + (hot ? 16 : 0), 24, 8, 8, 0xFFFFFFFF);
-        Gui.text(g, font, label, x + 11, y, live ? 0xFF97A6BC : 0xFF5C6B82);
+        Gui.text(g, font, label, x + 11, y, live ? TrophyColours.TEXT_2 : TrophyColours.TEXT_FAINT);
         if (hot) tooltip.add(Component.translatable(tipKey));
         // Returns the right edge so the next checkbox can be placed after it.
         return x + w;

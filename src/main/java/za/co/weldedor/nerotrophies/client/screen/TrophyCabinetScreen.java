@@ -93,9 +93,9 @@ public class TrophyCabinetScreen extends AbstractContainerScreen<CabinetMenu> {
         // Title, then the field's label.
         Gui.text(g, font, Component.translatable(menu.isWall()
                 ? "container.nerotrophies.wall_cabinet" : "container.nerotrophies.trophy_cabinet"),
-                x + 8, y + 6, 0xFFE8ECF4);
+                x + 8, y + 6, TrophyColours.TEXT);
         Gui.text(g, font, Component.translatable("screen.nerotrophies.cabinet.collection"),
-                x + FIELD_X, y + 18, 0xFF97A6BC);
+                x + FIELD_X, y + 18, TrophyColours.TEXT_2);
 
         // Tier highlights on held trophies, ghosts of missing members in empty slots.
         drawSlotDecor(g);
@@ -111,7 +111,7 @@ public class TrophyCabinetScreen extends AbstractContainerScreen<CabinetMenu> {
                 : Component.translatable(bound.title()).getString();
         Gui.text(g, font, Gui.fit(font, boundName, FIELD_W - 14),
                 x + FIELD_X + 4, y + FIELD_Y + 4,
-                bound == null ? 0xFF5C6B82 : 0xFFE8ECF4);
+                bound == null ? TrophyColours.TEXT_FAINT : TrophyColours.TEXT);
         // The caret.
         Gui.blit(g, Gui.CABINET_SHEET, x + FIELD_X + FIELD_W - 9, y + FIELD_Y + 7, 220, 190, 5, 3, -1);
         if (fieldHot && !listOpen)
@@ -126,13 +126,13 @@ public class TrophyCabinetScreen extends AbstractContainerScreen<CabinetMenu> {
                 // round(98 * 0.75) = round(73.5) = 74 px.
                 int fill = Math.round(FIELD_W * menu.presentCount() / (float) count);
                 g.fill(x + FIELD_X, y + FIELD_Y + ROW_H + 7, x + FIELD_X + FIELD_W, y + FIELD_Y + ROW_H + 11,
-                        0xFF1E2A3A);
+                        TrophyColours.TRACK);
                 g.fill(x + FIELD_X, y + FIELD_Y + ROW_H + 7,
-                        x + FIELD_X + fill, y + FIELD_Y + ROW_H + 11, 0xFFA77BFF);
+                        x + FIELD_X + fill, y + FIELD_Y + ROW_H + 11, TrophyColours.ACCENT);
                 String count2 = menu.presentCount() + " / " + count;
                 // The count is right-aligned to the field's right edge.
                 Gui.text(g, font, count2, x + FIELD_X + FIELD_W - font.width(count2),
-                        y + FIELD_Y + ROW_H + 14, 0xFF97A6BC);
+                        y + FIELD_Y + ROW_H + 14, TrophyColours.TEXT_2);
             }
 
             drawTrim(g, mx, my);
@@ -169,7 +169,7 @@ public class TrophyCabinetScreen extends AbstractContainerScreen<CabinetMenu> {
                     g.fill(sx + 1, sy + 1, sx + 17, sy + 17, 0xB31B1428); // dim the ghost
                 } else {
                     // Masked or unknown member: a question mark.
-                    Gui.text(g, font, "?", sx + 7, sy + 5, 0xFF97A6BC);
+                    Gui.text(g, font, "?", sx + 7, sy + 5, TrophyColours.GHOST_UNKNOWN);
                 }
             }
         }
@@ -207,22 +207,22 @@ public class TrophyCabinetScreen extends AbstractContainerScreen<CabinetMenu> {
         // means moving those too.
         final int trimY = FIELD_Y + ROW_H + 22;
         Gui.text(g, font, Component.translatable("screen.nerotrophies.cabinet.trim"),
-                x + FIELD_X, y + trimY, 0xFF97A6BC);
+                x + FIELD_X, y + trimY, TrophyColours.TEXT_2);
         boolean step = canStep(), prevHot = Gui.inside(mx, my, x + FIELD_X, y + trimY + 10, 12, 16),
                 nextHot = Gui.inside(mx, my, x + FIELD_X + FIELD_W - 12, y + trimY + 10, 12, 16);
         // Prev/next buttons, dimmed when there is nowhere to step.
         Gui.blit(g, Gui.CABINET_SHEET, x + FIELD_X, y + trimY + 10, 176 + 12 * (!step ? 2 : (prevHot ? 1 : 0)), 40, 12, 16, -1);
         Gui.blit(g, Gui.CABINET_SHEET, x + FIELD_X + FIELD_W - 12, y + trimY + 10, 176 + 12 * (!step ? 2 : (nextHot ? 1 : 0)), 56, 12, 16, -1);
         // The swatch+name panel, picking up the current trim's accent.
-        g.fill(x + FIELD_X + 14, y + trimY + 10, x + FIELD_X + FIELD_W - 14, y + trimY + 26, 0xFF0B1119);
+        g.fill(x + FIELD_X + 14, y + trimY + 10, x + FIELD_X + FIELD_W - 14, y + trimY + 26, TrophyColours.GLASS);
         var trim = Trims.byId(currentTrim());
         g.fill(x + FIELD_X + 18, y + trimY + 16, x + FIELD_X + 32, y + trimY + 20, 0xFF000000 | trim.accent());
         String name = Component.translatable("trim.nerotrophies." + trim.id()).getString();
         boolean owned = !trim.id().equals("standard") && !earnedTrims().contains(trim.id());
-        Gui.text(g, font, Gui.fit(font, name, FIELD_W - 52), x + FIELD_X + 36, y + trimY + 14, 0xFFE8ECF4);
+        Gui.text(g, font, Gui.fit(font, name, FIELD_W - 52), x + FIELD_X + 36, y + trimY + 14, TrophyColours.TEXT);
         int earnedCount = earnedTrims().size() + 1; // +1: standard is always available
         Gui.text(g, font, Component.translatable("screen.nerotrophies.cabinet.trim.count", earnedCount, Trims.ALL.size()),
-                x + FIELD_X, y + trimY + 28, 0xFF5C6B82);
+                x + FIELD_X, y + trimY + 28, TrophyColours.TEXT_FAINT);
         if (prevHot || nextHot)
             Gui.tooltip(g, font, List.of(step
                     ? Component.translatable(prevHot ? "screen.nerotrophies.cabinet.trim.previous" : "screen.nerotrophies.cabinet.trim.next")
@@ -241,7 +241,7 @@ public class TrophyCabinetScreen extends AbstractContainerScreen<CabinetMenu> {
         // The "none" row counts as one, so 3 collections show 4 rows, and 10 collections are
         // capped at 6.
         int rows = Math.min(ROWS_VISIBLE, all.size() + 1);
-        Gui.panel(g, x, y, FIELD_W, rows * ROW_H, 0xFF141C26, 0xFF2A3A4D);
+        Gui.panel(g, x, y, FIELD_W, rows * ROW_H, TrophyColours.PANEL, TrophyColours.PANEL_EDGE);
         int bound = menu.boundRow();
         for (int i = 0; i < rows; i++) {
             int row = listScroll + i;
@@ -251,7 +251,7 @@ public class TrophyCabinetScreen extends AbstractContainerScreen<CabinetMenu> {
             boolean hot = Gui.inside(mx, my, x, ry, FIELD_W, ROW_H);
             Gui.blit(g, Gui.CABINET_SHEET, x, ry, 100, hot ? 202 : 190, FIELD_W, ROW_H, -1);
             // A thin accent strip marks the currently bound row, including "none".
-            if (row == bound) g.fill(x, ry, x + 2, ry + ROW_H, 0xFFA77BFF);
+            if (row == bound) g.fill(x, ry, x + 2, ry + ROW_H, TrophyColours.ACCENT);
             String title, count = "";
             if (row == 0) {
                 title = Component.translatable("screen.nerotrophies.cabinet.none").getString();
@@ -260,10 +260,10 @@ public class TrophyCabinetScreen extends AbstractContainerScreen<CabinetMenu> {
                 title = Component.translatable(col.title()).getString();
                 count = earnedMembers(col) + "/" + col.members().size();
             }
-            Gui.text(g, font, Gui.fit(font, title, FIELD_W - 30), x + 4, ry + 2, 0xFFE8ECF4);
+            Gui.text(g, font, Gui.fit(font, title, FIELD_W - 30), x + 4, ry + 2, TrophyColours.TEXT);
             // The member count is right-aligned with a 3 px margin. The "none" row leaves it
             // empty.
-            Gui.text(g, font, count, x + FIELD_W - 3 - font.width(count), ry + 2, 0xFF97A6BC);
+            Gui.text(g, font, count, x + FIELD_W - 3 - font.width(count), ry + 2, TrophyColours.TEXT_2);
         }
     }
 
@@ -286,7 +286,7 @@ public class TrophyCabinetScreen extends AbstractContainerScreen<CabinetMenu> {
      */
     protected void extractLabels(GuiGraphicsExtractor g, int mouseX, int mouseY) {
         // The player's inventory label.
-        Gui.text(g, font, playerInventoryTitle, 8, 92, 0xFF97A6BC);
+        Gui.text(g, font, playerInventoryTitle, 8, 92, TrophyColours.TEXT_2);
     }
 
     // ---- input --------------------------------------------------------------

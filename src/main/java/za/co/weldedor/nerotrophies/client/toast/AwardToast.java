@@ -93,7 +93,7 @@ public final class AwardToast {
     boolean nero = trophy && tier == TrophyTier.NERO;
     boolean gold = trophy && tier == TrophyTier.GOLD;
 
-    g.fill(0, 0, WIDTH, HEIGHT, 0xFF141C26);
+    g.fill(0, 0, WIDTH, HEIGHT, TrophyColours.PANEL);
     // Gold and nero get a one-shot sparkle sweep between 400 and 1000 ms.
     if ((gold || nero) && t >= 400 && t <= 1000) {
       // p runs 0 to 1 over the 600 ms window, so x runs from 1 to 149 and the 10 px strip ends at
@@ -111,7 +111,7 @@ public final class AwardToast {
           HEIGHT,
           SHEET_W,
           SHEET_H,
-          nero ? 0xFF60D4E8 : GOLD_HI);
+          nero ? TrophyColours.PRISM_MID : GOLD_HI);
     }
     // Nero's frame cycles through the prism colours; other kinds use a fixed colour.
     int frame;
@@ -119,11 +119,11 @@ public final class AwardToast {
     if (nero) {
       frame = prismCycle(t);
     } else if (collection) {
-      frame = 0xFFA77BFF;
+      frame = TrophyColours.ACCENT;
     } else if (trophy) {
       frame = TrophyColours.base(tier);
     } else {
-      frame = 0xFF2A3A4D;
+      frame = TrophyColours.PANEL_EDGE;
     }
     Gui.frame(g, 0, 0, WIDTH, HEIGHT, frame);
 
@@ -133,7 +133,7 @@ public final class AwardToast {
         // y runs 1 to 30, so f runs from 29/29 = 1 at the top (second colour) down to 0 at the
         // bottom (first colour).
         float f = (HEIGHT - 2 - y) / (float) (HEIGHT - 3);
-        g.fill(1, y, 4, y + 1, lerp(0xFF2FE6C8, 0xFF9B6BFF, f));
+        g.fill(1, y, 4, y + 1, lerp(TrophyColours.PRISM_A, TrophyColours.PRISM_B, f));
       }
     } else {
       g.fill(1, 1, 4, HEIGHT - 1, barColour());
@@ -180,24 +180,24 @@ public final class AwardToast {
       ink = TrophyColours.ink(tier);
     } else if (collection) {
       line1 = Component.translatable("nerotrophies.toast.collection");
-      ink = 0xFFD3BEFF;
+      ink = TrophyColours.ACCENT_BRIGHT;
     } else {
       line1 = Component.translatable("nerotrophies.toast.recorded", count);
-      ink = 0xFFE8ECF4;
+      ink = TrophyColours.TEXT;
     }
     // Keeps 4 px between text and the right-hand marks; a 14 px crown leaves 116 - 18 = 98 px for
     // line one.
     int line1Width = TEXT_WIDTH - (pipsWidth > 0 ? pipsWidth + 4 : 0);
     Gui.text(g, font, Gui.fit(font, line1.getString(), line1Width), 36, 7, ink);
     // Recorded drops dim the second line; trophies and collections keep it light.
-    int warm = !trophy && !collection ? 0xFF97A6BC : 0xFFE8ECF4;
+    int warm = !trophy && !collection ? TrophyColours.TEXT_2 : TrophyColours.TEXT;
     Gui.text(g, font, Gui.fit(font, line2().getString(), TEXT_WIDTH), 36, 18, warm);
   }
 
   /** Colour for the left bar. */
   private int barColour() {
     if (kind == 1) {
-      return 0xFFD3BEFF;
+      return TrophyColours.ACCENT_BRIGHT;
     }
     // Mirrors duration: only trophies with a tier get a tier colour.
     if (kind != 2 && tier != null) {
@@ -205,11 +205,11 @@ public final class AwardToast {
         case BRONZE -> BRONZE_LT;
         case SILVER -> SILVER_LT;
         case GOLD -> GOLD_LT;
-        case NERO -> 0xFF2FE6C8;
+        case NERO -> TrophyColours.PRISM_A;
       };
     }
     // Drops and tierless trophies share this purple bar.
-    return 0xFFA77BFF;
+    return TrophyColours.ACCENT;
   }
 
   /**
@@ -302,7 +302,7 @@ public final class AwardToast {
     // t = 1000 ms it is 1 (the violet end).
     float phase = (t % 2000L) / 2000f;
     float tri = 1f - Math.abs(phase * 2f - 1f);
-    return lerp(0xFF2FE6C8, 0xFF9B6BFF, tri);
+    return lerp(TrophyColours.PRISM_A, TrophyColours.PRISM_B, tri);
   }
 
   private static int lerp(int a, int b, float f) {
