@@ -41,23 +41,23 @@ public final class SubmitNodeCollector {
     public void submitCustomGeometry(PoseStack poseStack, RenderType renderType, CustomGeometryRenderer renderer) {
         // The renderer runs inside this call, so the pose stack must already hold the pose for
         // this geometry.
-        renderer.render(poseStack.m_85850_(), buffers.m_6299_(renderType));
+        renderer.render(poseStack.last(), buffers.getBuffer(renderType));
     }
 
     /** Draws text with the game font at the current pose. */
     public void submitText(PoseStack poseStack, float x, float y, FormattedCharSequence text,
                            boolean dropShadow, Font.DisplayMode displayMode,
                            int lightCoords, int color, int backgroundColor, int outlineColor) {
-        Minecraft minecraft = Minecraft.m_91087_();
+        Minecraft minecraft = Minecraft.getInstance();
         // x and y are offsets applied on top of the current pose.
-        minecraft.f_91062_.m_272191_(text, x, y, color, dropShadow,
-                poseStack.m_85850_().m_252922_(), buffers, displayMode, backgroundColor, lightCoords);
+        minecraft.font.drawInBatch(text, x, y, color, dropShadow,
+                poseStack.last().pose(), buffers, displayMode, backgroundColor, lightCoords);
     }
 
     /** Draws a single block state at the current pose. */
     public void submitBlock(PoseStack poseStack, BlockState blockState, int lightCoords,
                             int overlayCoords, int outlineColor) {
-        Minecraft.m_91087_().m_91289_().m_110912_(
+        Minecraft.getInstance().getBlockRenderer().renderSingleBlock(
                 blockState, poseStack, buffers, lightCoords, overlayCoords);
     }
 
