@@ -54,17 +54,17 @@ public final class GaugeMath {
     public static String signedRate(double perSecond) {
         // NaN or an infinite rate reads as flat.
         if (Double.isNaN(perSecond) || Double.isInfinite(perSecond)) return "0";
-        double rounded = Math.abs(perSecond);
+        double magnitude = Math.abs(perSecond);
         // Below 0.05 the value would print as 0.0, so it reads as an unsigned 0 instead.
-        if (rounded < 0.05) return "0";
+        if (magnitude < 0.05) return "0";
         String body;
         // The three bands look like this: 0.4, then 124, then 1.2k from 1000 up.
-        if (rounded < 10.0) {
-            body = decimal(rounded, 1);
-        } else if (rounded < 1000.0) {
-            body = Long.toString(Math.round(rounded));
+        if (magnitude < 10.0) {
+            body = decimal(magnitude, 1);
+        } else if (magnitude < 1000.0) {
+            body = Long.toString(Math.round(magnitude));
         } else {
-            body = compact(Math.round(rounded));
+            body = compact(Math.round(magnitude));
         }
         // The sign comes from the original value, not from the rounded magnitude.
         return (perSecond > 0.0 ? "+" : "-") + body;
@@ -100,7 +100,7 @@ public final class GaugeMath {
     /** Millibucket amount converted to logical units (one unit = {@code unitMb}). */
     public static double units(long mb, int unitMb) {
         // A non-positive unit size yields 0 instead of dividing by zero.
-        return unitMb <= 0 ? 0.0 : (double) mb / (double) unitMb;
+        return unitMb <= 0 ? 0.0 : (double) mb / unitMb;
     }
 
     /** A unit count for display: integral when whole, else 0.1 precision. */

@@ -48,9 +48,7 @@ public final class TrophyRenderClient {
 
     /** Opens the trophy book screen. */
     public static void openBook() {
-        Minecraft mc =
-                Minecraft.getInstance();
-        mc.gui.setScreen(new TrophyBookScreen());
+        Minecraft.getInstance().gui.setScreen(new TrophyBookScreen());
     }
 
     /**

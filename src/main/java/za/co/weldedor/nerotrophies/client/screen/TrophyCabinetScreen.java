@@ -129,9 +129,9 @@ public class TrophyCabinetScreen extends AbstractContainerScreen<CabinetMenu> {
                         TrophyColours.TRACK);
                 g.fill(x + FIELD_X, y + FIELD_Y + ROW_H + 7,
                         x + FIELD_X + fill, y + FIELD_Y + ROW_H + 11, TrophyColours.ACCENT);
-                String count2 = menu.presentCount() + " / " + count;
+                String countText = menu.presentCount() + " / " + count;
                 // The count is right-aligned to the field's right edge.
-                Gui.text(g, font, count2, x + FIELD_X + FIELD_W - font.width(count2),
+                Gui.text(g, font, countText, x + FIELD_X + FIELD_W - font.width(countText),
                         y + FIELD_Y + ROW_H + 14, TrophyColours.TEXT_2);
             }
 
@@ -218,7 +218,7 @@ public class TrophyCabinetScreen extends AbstractContainerScreen<CabinetMenu> {
         var trim = Trims.byId(currentTrim());
         g.fill(x + FIELD_X + 18, y + trimY + 16, x + FIELD_X + 32, y + trimY + 20, 0xFF000000 | trim.accent());
         String name = Component.translatable("trim.nerotrophies." + trim.id()).getString();
-        boolean owned = !trim.id().equals("standard") && !earnedTrims().contains(trim.id());
+        boolean unearned = !trim.id().equals("standard") && !earnedTrims().contains(trim.id());
         Gui.text(g, font, Gui.fit(font, name, FIELD_W - 52), x + FIELD_X + 36, y + trimY + 14, TrophyColours.TEXT);
         int earnedCount = earnedTrims().size() + 1; // +1: standard is always available
         Gui.text(g, font, Component.translatable("screen.nerotrophies.cabinet.trim.count", earnedCount, Trims.ALL.size()),
@@ -228,7 +228,7 @@ public class TrophyCabinetScreen extends AbstractContainerScreen<CabinetMenu> {
                     ? Component.translatable(prevHot ? "screen.nerotrophies.cabinet.trim.previous" : "screen.nerotrophies.cabinet.trim.next")
                     : Component.translatable("screen.nerotrophies.cabinet.trim.none")), mx, my);
         else if (Gui.inside(mx, my, x + FIELD_X + 14, y + trimY + 10, FIELD_W - 28, 16))
-            Gui.tooltip(g, font, List.of(Component.literal(name), Component.translatable(owned
+            Gui.tooltip(g, font, List.of(Component.literal(name), Component.translatable(unearned
                     ? "screen.nerotrophies.cabinet.trim.applied" : (trim.id().equals("standard")
                     ? "screen.nerotrophies.cabinet.trim.always" : "screen.nerotrophies.cabinet.trim.earned"))), mx, my);
     }
