@@ -93,13 +93,12 @@ public final class ClientTrophyNames {
             // Only status codes 0 and 2 have their own meaning. Any other value, including unknown
             // ones, reads as BLANK.
             NameState state = switch (e.status()) {
-                case 0 -> NameState.NAMED;
-                case 2 -> NameState.REPLICA;
+                case NamesUpdatePayload.NAMED -> NameState.NAMED;
+                case NamesUpdatePayload.REPLICA -> NameState.REPLICA;
                 default -> NameState.BLANK;
             };
-            NameState resolved = state;
-            NAMES.put(e.token(), new Held(e.trophy(), resolved,
-                    resolved == NameState.NAMED ? e.name() : null));
+            NAMES.put(e.token(), new Held(e.trophy(), state,
+                    state == NameState.NAMED ? e.name() : null));
         }
         for (var v : update.views()) {
             var tiers = TrophyTier.values();

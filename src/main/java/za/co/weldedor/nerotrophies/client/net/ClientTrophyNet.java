@@ -51,11 +51,11 @@ public final class ClientTrophyNet {
 
     public static void setAnnounce(boolean value) {
         // Toggle ids are 0 for announce and 1 for show-name. Both sides must agree on them.
-        send(new SetTogglePayload((byte) 0, value));
+        send(new SetTogglePayload(SetTogglePayload.ANNOUNCE, value));
     }
 
     public static void setShowName(boolean value) {
-        send(new SetTogglePayload((byte) 1, value));
+        send(new SetTogglePayload(SetTogglePayload.SHOW_NAME, value));
     }
 
     public static void refreshBook() { send(BookRefreshPayload.INSTANCE); }

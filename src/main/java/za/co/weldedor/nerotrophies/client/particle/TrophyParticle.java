@@ -10,6 +10,8 @@ import net.minecraft.util.RandomSource;
 
 import org.jetbrains.annotations.Nullable;
 
+import za.co.weldedor.nerotrophies.client.render.DisplayRenderer;
+
 /**
  * Cast garnish. All particle behaviour lives here; callers pick a kind and a
  * handful of knobs (lifetime, fixed tint or prism tint).
@@ -128,7 +130,7 @@ public class TrophyParticle extends SingleQuadParticle {
         return a + (b - a) * t;
     }
 
-    public net.minecraft.client.particle.SingleQuadParticle.Layer getLayer() {
+    public SingleQuadParticle.Layer getLayer() {
         return SingleQuadParticle.Layer.TRANSLUCENT;
     }
 
@@ -176,7 +178,7 @@ public class TrophyParticle extends SingleQuadParticle {
     protected int getLightCoords(float partialTick) {
         // Packed sky and block light both at their maximum, so the level's lighting never dims the
         // particle.
-        return 0xF000F0; // full brightness
+        return DisplayRenderer.FULL_BRIGHT;
     }
 
     public static final class Provider implements ParticleProvider<SimpleParticleType> {

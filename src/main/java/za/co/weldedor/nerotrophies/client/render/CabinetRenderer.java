@@ -209,7 +209,7 @@ public class CabinetRenderer extends DisplayRenderer<CabinetBlockEntity, Cabinet
                 // block light 0.
                 quad(c, p, x, y - 0.5f, x + 1, y + 0.5f, z, 0, 0, 1, 1,
                         earned ? TrophyColours.ACCENT_BRIGHT : TrophyColours.STEEL_DK,
-                        earned ? 0x00F000F0 : 0x00F00000);
+                        earned ? FULL_BRIGHT : 0x00F00000);
             }
         });
     }

@@ -93,7 +93,7 @@ public class PlaqueRenderer extends DisplayRenderer<PlaqueBlockEntity, PlaqueRen
             int ink = TrophyColours.ink(tier);
             out.geometry(pose, TrophyDraw.emissive(TrophyDraw.PIPS),
                     (matrices, buffer) -> quad(buffer, matrices, 4f, 5f, 12f, 9f, z,
-                            cell / 5f, 0f, (cell + 1) / 5f, 1f, ink, 15728880)); // full brightness
+                            cell / 5f, 0f, (cell + 1) / 5f, 1f, ink, FULL_BRIGHT));
         }
 
         // Compared squared: 20 blocks means 400. The pip above is still drawn beyond this.

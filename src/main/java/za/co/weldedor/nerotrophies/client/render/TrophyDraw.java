@@ -227,8 +227,8 @@ public final class TrophyDraw {
                 RenderTypes.entityTranslucentEmissive(RING),
                 (pose2, buffer) -> {
                     // Upper and lower halves of the ring texture, each with its own tint.
-                    DisplayRenderer.quad(buffer, pose2, 1, 8, 15, 15, 0, 0, 0, 1, 0.5F, TrophyColours.PRISM_B, 0xF000F0);
-                    DisplayRenderer.quad(buffer, pose2, 1, 1, 15, 8, 0, 0, 0.5F, 1, 1, TrophyColours.PRISM_A, 0xF000F0);
+                    DisplayRenderer.quad(buffer, pose2, 1, 8, 15, 15, 0, 0, 0, 1, 0.5F, TrophyColours.PRISM_B, DisplayRenderer.FULL_BRIGHT);
+                    DisplayRenderer.quad(buffer, pose2, 1, 1, 15, 8, 0, 0, 0.5F, 1, 1, TrophyColours.PRISM_A, DisplayRenderer.FULL_BRIGHT);
                 });
         pose.popPose();
     }
@@ -271,7 +271,7 @@ public final class TrophyDraw {
         int colour = TrophyColours.scale(TrophyColours.ink(tier), 0.55F);
         out.geometry(pose, RenderTypes.entityTranslucentEmissive(BLANK),
                 (pose2, buffer) -> DisplayRenderer.quad(buffer, pose2, x, y, x + 10, y + 2,
-                        z, 0, 0, 1, 1, colour, 0xF000F0));
+                        z, 0, 0, 1, 1, colour, DisplayRenderer.FULL_BRIGHT));
     }
 
     /**
@@ -305,7 +305,7 @@ public final class TrophyDraw {
         // The negative y scale turns the font's downward y axis into world up.
         pose.scale(scale, -scale, scale);
         // Full-bright so the name reads regardless of surrounding light.
-        out.text(pose, -textWidth / 2F, -4F, line, colour, 0xF000F0);
+        out.text(pose, -textWidth / 2F, -4F, line, colour, DisplayRenderer.FULL_BRIGHT);
         pose.popPose();
     }
 

@@ -46,14 +46,14 @@ public final class AwardFeedback {
     // Kind 0 is a trophy and 1 a collection; any other kind gets the toast only, with no sound or
     // particles.
     switch (payload.kind()) {
-      case 0 -> {
+      case AwardToastPayload.KIND_TROPHY -> {
         // Trophy: no sound or burst without a tier.
         if (payload.tier() != null) {
           AwardSounds.play(AwardSounds.forTier(payload.tier()));
           TrophyParticles.awardBurst(payload.tier());
         }
       }
-      case 1 -> {
+      case AwardToastPayload.KIND_COLLECTION -> {
         // Collection.
         AwardSounds.play(AwardSounds.COLLECTION);
         TrophyParticles.collectionBurst();

@@ -57,7 +57,7 @@ public final class AwardToast {
     this.kind = payload.kind();
     this.id = payload.id();
     // Only trophy toasts keep a tier.
-    this.tier = payload.kind() == 0 ? payload.tier() : null;
+    this.tier = payload.kind() == AwardToastPayload.KIND_TROPHY ? payload.tier() : null;
     this.count = payload.count();
     this.durationMs = duration(kind, tier);
   }
@@ -65,11 +65,11 @@ public final class AwardToast {
   /** How long the toast stays up: collections and higher tiers hold longer. */
   static long duration(byte kind, @Nullable TrophyTier tier) {
     // Examples: a collection holds 7000 ms, a nero trophy 7000, gold 6000, bronze or silver 5000.
-    if (kind == 1) {
+    if (kind == AwardToastPayload.KIND_COLLECTION) {
       return 7000L;
     }
     // The kind is checked again because this static method can be handed a tier for any kind.
-    if (kind != 2 && tier != null) {
+    if (kind != AwardToastPayload.KIND_RETRO_SUMMARY && tier != null) {
       return switch (tier) {
         case BRONZE, SILVER -> 5000L;
         case GOLD -> 6000L;
@@ -88,8 +88,8 @@ public final class AwardToast {
   }
 
   private void draw(GuiGraphicsExtractor g, Font font, long t) {
-    boolean trophy = kind == 0;
-    boolean collection = kind == 1;
+    boolean trophy = kind == AwardToastPayload.KIND_TROPHY;
+    boolean collection = kind == AwardToastPayload.KIND_COLLECTION;
     boolean nero = trophy && tier == TrophyTier.NERO;
     boolean gold = trophy && tier == TrophyTier.GOLD;
 
@@ -190,17 +190,17 @@ public final class AwardToast {
     int line1Width = TEXT_WIDTH - (pipsWidth > 0 ? pipsWidth + 4 : 0);
     Gui.text(g, font, Gui.fit(font, line1.getString(), line1Width), 36, 7, ink);
     // Recorded drops dim the second line; trophies and collections keep it light.
-    int warm = !trophy && !collection ? TrophyColours.TEXT_2 : TrophyColours.TEXT;
-    Gui.text(g, font, Gui.fit(font, line2().getString(), TEXT_WIDTH), 36, 18, warm);
+    int line2Ink = !trophy && !collection ? TrophyColours.TEXT_2 : TrophyColours.TEXT;
+    Gui.text(g, font, Gui.fit(font, line2().getString(), TEXT_WIDTH), 36, 18, line2Ink);
   }
 
   /** Colour for the left bar. */
   private int barColour() {
-    if (kind == 1) {
+    if (kind == AwardToastPayload.KIND_COLLECTION) {
       return TrophyColours.ACCENT_BRIGHT;
     }
     // Mirrors duration: only trophies with a tier get a tier colour.
-    if (kind != 2 && tier != null) {
+    if (kind != AwardToastPayload.KIND_RETRO_SUMMARY && tier != null) {
       return switch (tier) {
         case BRONZE -> BRONZE_LT;
         case SILVER -> SILVER_LT;
@@ -256,10 +256,10 @@ public final class AwardToast {
   }
 
   private Component line2() {
-    if (kind == 0) {
+    if (kind == AwardToastPayload.KIND_TROPHY) {
       return Component.translatable(TrophyLook.titleKey(id));
     }
-    if (kind == 1) {
+    if (kind == AwardToastPayload.KIND_COLLECTION) {
       return Component.translatable(TrophyLook.collectionTitleKey(id));
     }
     return Component.translatable("nerotrophies.toast.recorded.hint");
@@ -270,12 +270,12 @@ public final class AwardToast {
    * trophies and recorded drops.
    */
   private ItemStack icon() {
-    if (kind == 0) {
+    if (kind == AwardToastPayload.KIND_TROPHY) {
       var entry = TrophyLook.ownEntry(id);
       // Unknown ids and masked entries both show no icon.
       return entry == null || entry.masked() ? ItemStack.EMPTY : TrophyDraw.iconStack(entry.icon());
     }
-    if (kind == 1) {
+    if (kind == AwardToastPayload.KIND_COLLECTION) {
       var view = collectionView();
       return view == null ? ItemStack.EMPTY : TrophyDraw.iconStack(view.icon());
     }
