@@ -2,7 +2,6 @@ package za.co.weldedor.nerotrophies.block;
 
 import java.util.function.Consumer;
 
-import net.minecraft.core.component.DataComponentType;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -29,7 +28,7 @@ public class TrophyItem extends BlockItem {
     public Component getName(ItemStack stack) {
         // Stacks without a TROPHY component are unstamped and keep the block item's registered
         // name.
-        TrophyStamp stamp = (TrophyStamp) stack.get((DataComponentType) ModDataComponents.TROPHY.get());
+        TrophyStamp stamp = stack.get(ModDataComponents.TROPHY.get());
         if (stamp == null) {
             return super.getName(stack);
         }

@@ -130,9 +130,9 @@ final class GalleryService {
     private void runJob(MinecraftServer s) {
         GalleryJob current = job;
         // One step is bounded by 1024 operations and 4 ms (4,000,000 ns) of wall clock.
-        boolean done = current.step(
+        boolean captured = current.step(
                 new GalleryLevel(jobLevel), OPS_PER_TICK, NANOS_PER_TICK, System::nanoTime);
-        if (done) {
+        if (captured) {
             // The step captured new prior state: persist the snapshot.
             store().set(current.snapshot());
         }
