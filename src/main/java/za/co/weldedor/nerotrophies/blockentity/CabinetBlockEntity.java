@@ -14,6 +14,7 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 
@@ -302,7 +303,7 @@ public class CabinetBlockEntity extends DisplayBlockEntity {
             // Block states are shared instances, so a reference comparison detects a change.
             if (next != current) {
                 // Flag 3 notifies neighbours and sends the change to clients.
-                level.setBlock(worldPosition, next, 3);
+                level.setBlock(worldPosition, next, Block.UPDATE_ALL);
                 changed = true;
             }
         }

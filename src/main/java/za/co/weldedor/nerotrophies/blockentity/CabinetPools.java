@@ -36,7 +36,7 @@ public final class CabinetPools {
                 continue;
             }
             // Unenrolled stamps are de-duplicated by trophy id, enrolled ones by token.
-            Object key = stamp.token() == -1L
+            Object key = stamp.token() == TrophyStamp.GALLERY_TOKEN
                     ? stamp.trophy() : Long.valueOf(stamp.token());
             // A key is marked seen before counts is checked. So a later duplicate is skipped even
             // when the first copy did not count.
@@ -46,7 +46,7 @@ public final class CabinetPools {
             // A trophy outside the collection gives -1 and sets no bit.
             int index = members.indexOf(stamp.trophy());
             // Bit 63, the sign bit, is never set. For example, index 2 sets 0b100.
-            if (index >= 0 && index < 63) {
+            if (index >= 0 && index < MAX_MEMBERS) {
                 mask |= 1L << index;
             }
         }
@@ -63,7 +63,7 @@ public final class CabinetPools {
     public static boolean counts(TrophyStamp stamp,
             Function<TrophyStamp, TrophyStatus> status, boolean displayOnly) {
         // Unenrolled stamps count only in display-only mode.
-        if (stamp.token() == -1L) {
+        if (stamp.token() == TrophyStamp.GALLERY_TOKEN) {
             return displayOnly;
         }
         // Reserved tokens never count, whatever their status.

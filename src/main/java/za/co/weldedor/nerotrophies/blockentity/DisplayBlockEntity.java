@@ -217,7 +217,7 @@ public abstract class DisplayBlockEntity extends BlockEntity {
         // stamp, so it is saved as one rather than as an other item.
         if (stack.isEmpty() || !stack.is(ModItems.TROPHY.get())) return null;
         TrophyStamp stamp = stack.get(ModDataComponents.TROPHY.get());
-        return stamp != null ? stamp : new TrophyStamp(TrophyIdsHolder.UNKNOWN, 0L);
+        return stamp != null ? stamp : new TrophyStamp(TrophyIdsHolder.UNKNOWN, TrophyStamp.UNSTAMPED);
     }
 
     /** Every carried, stamped trophy in slot order. */
@@ -505,7 +505,7 @@ public abstract class DisplayBlockEntity extends BlockEntity {
         // On the client, the level is notified so the block redraws with the new data.
         if (level != null && level.isClientSide()) {
             BlockState state = getBlockState();
-            level.sendBlockUpdated(worldPosition, state, state, 8);
+            level.sendBlockUpdated(worldPosition, state, state, Block.UPDATE_IMMEDIATE);
         }
     }
 

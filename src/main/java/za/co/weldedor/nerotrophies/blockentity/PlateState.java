@@ -26,8 +26,8 @@ public enum PlateState {
     public static PlateState of(long token, boolean replica, @Nullable String shown) {
         // Order matters: the token 0 and replica checks come first, so a replica with token -1 is
         // REPLICA, not GALLERY. Reserved tokens only matter for real trophies.
-        if (token == 0 || replica) return REPLICA;
-        if (token == -1L) return GALLERY;
+        if (token == TrophyStamp.UNSTAMPED || replica) return REPLICA;
+        if (token == TrophyStamp.GALLERY_TOKEN) return GALLERY;
         if (TrophyStamp.isReserved(token)) return BLANK;
         // An empty recorded name counts as none, the same as null.
         return (shown == null || shown.isEmpty()) ? BLANK : NAMED;

@@ -4,6 +4,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.component.DataComponentMap;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.state.BlockState;
 
 import org.jetbrains.annotations.Nullable;
@@ -68,7 +69,7 @@ public class TrophyBlockEntity extends DisplayBlockEntity {
         // skips a redundant setBlock.
         if (next == current) return false;
         // Flag 3 both updates neighbours and sends the new state to clients.
-        level.setBlock(worldPosition, next, 3);
+        level.setBlock(worldPosition, next, Block.UPDATE_ALL);
         return true;
     }
 

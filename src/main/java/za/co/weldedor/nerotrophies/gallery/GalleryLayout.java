@@ -124,7 +124,7 @@ public final class GalleryLayout {
             }
         }
         // 43 columns (w -21..21) by 8 layers (y 0..7) per slice
-        GalleryPiece[] grid = new GalleryPiece[length * 43 * 8];
+        GalleryPiece[] grid = new GalleryPiece[length * GalleryFrame.WIDTH * GalleryFrame.HEIGHT];
         // Every cell starts as its shell material, and only cells in over are replaced below.
         for (int i = 0; i < grid.length; i++) {
             grid[i] = new GalleryPiece.Solid(shell(GalleryPlan.local(i), length));
@@ -158,7 +158,7 @@ public final class GalleryLayout {
             if (l >= 1 && l <= 7 && l == 4 && Math.abs(w) <= 20) {
                 return GalleryPiece.Mat.RUNNER;
             }
-            if (l >= FIRST_AISLE_L && w != -7 && w != 7 && Math.abs(w) < 21) {
+            if (l >= FIRST_AISLE_L && w != -7 && w != 7 && Math.abs(w) < GalleryFrame.W_MAX) {
                 int k = aisleOf(w);
                 if (l < ends[k] && Math.abs(w - AISLE_CENTRES[k]) <= 1) {
                     return GalleryPiece.Mat.RUNNER;
@@ -174,7 +174,7 @@ public final class GalleryLayout {
             // The door is five columns wide (w -2..2) and three tall (y 1..3).
             return Math.abs(w) <= 2 && y <= 3 ? GalleryPiece.Mat.AIR : GalleryPiece.Mat.WALL;
         }
-        if (w == -21 || w == 21 || l == length - 1) {
+        if (w == GalleryFrame.W_MIN || w == GalleryFrame.W_MAX || l == length - 1) {
             return GalleryPiece.Mat.WALL;
         }
         if (l <= 7) {
@@ -204,7 +204,7 @@ public final class GalleryLayout {
     }
 
     private static TrophyStamp display(TrophyDefinition def) {
-        return new TrophyStamp(def.id(), -1L);
+        return new TrophyStamp(def.id(), TrophyStamp.GALLERY_TOKEN);
     }
 
     private static GalleryText tierName(TrophyTier tier) {
@@ -378,7 +378,7 @@ public final class GalleryLayout {
         Optional<TrophyDefinition> specimen = catalogue.specimen();
         // Same tokens, in the same order, as the lobby shelf with its genuine, hidden and replica
         // labels.
-        long[] tokens = {-1, -2, 0};
+        long[] tokens = {TrophyStamp.GALLERY_TOKEN, TrophyStamp.GALLERY_BLANK_TOKEN, TrophyStamp.UNSTAMPED};
         for (int i = 0; i < 3; i++) {
             long token = tokens[i];
             int l = g0 + i;
@@ -428,7 +428,7 @@ public final class GalleryLayout {
         // Takes indices cabinet * 6 to cabinet * 6 + 5, cut off at count. A cabinet at or past
         // count gets an empty list.
         for (int k = cabinet * 6; k < cabinet * 6 + 6 && k < count; k++) {
-            out.add(new TrophyStamp(members.get(k), -1));
+            out.add(new TrophyStamp(members.get(k), TrophyStamp.GALLERY_TOKEN));
         }
         return out;
     }
@@ -436,7 +436,7 @@ public final class GalleryLayout {
     static GalleryText finishName(Optional<Identifier> finish) {
         // Slashes become dots, so "accent/light_blue" gives the suffix finish.accent.light_blue.
         // No finish gives finish.default.
-        return key("finish." + (String) finish.map(id -> id.getPath().replace('/', '.')).orElse("default"));
+        return key("finish." + finish.map(id -> id.getPath().replace('/', '.')).orElse("default"));
     }
 
     /** The dye colours of the accent finishes. */
@@ -496,17 +496,16 @@ public final class GalleryLayout {
         Optional<TrophyDefinition> specimen = catalogue.specimen();
         // Paired by index with the labels below: -1 genuine, -2 hidden, 0 replica. display() also
         // uses -1.
-        long[] tokens = {-1, -2, 0};
+        long[] tokens = {TrophyStamp.GALLERY_TOKEN, TrophyStamp.GALLERY_BLANK_TOKEN, TrophyStamp.UNSTAMPED};
         String[][] labels = {{"plate.genuine"}, {"plate.hidden.1", "plate.hidden.2"}, {"plate.replica"}};
         for (int i = 0; i < 3; i++) {
             int w = 4 + 2 * i;
             long token = tokens[i];
             put(4, w, 1, new GalleryPiece.Solid(GalleryPiece.Mat.BASE));
-            int variant = i;
             specimen.ifPresent(def -> put(4, w, 2, new GalleryPiece.Trophy(
                     GalleryPiece.Face.TO_ENTRANCE, new TrophyStamp(def.id(), token))));
             List<GalleryText> lines = new ArrayList<>();
-            for (String key : labels[variant]) {
+            for (String key : labels[i]) {
                 lines.add(key(key));
             }
             put(3, w, 1, new GalleryPiece.Sign(GalleryPiece.Face.TO_ENTRANCE, false, lines));

@@ -45,7 +45,7 @@ import za.co.weldedor.nerotrophies.registry.ModBlocks;
 /// entity back through the load path.
 public final class GalleryLevel implements GalleryWorld {
     // setBlock flags shared by every block change here.
-    static final int FLAGS = 818;
+    static final int FLAGS = Block.UPDATE_CLIENTS | Block.UPDATE_SKIP_ALL_SIDEEFFECTS;
 
     private final ServerLevel level;
 
@@ -156,7 +156,7 @@ public final class GalleryLevel implements GalleryWorld {
             return ModBlocks.TROPHY.get().defaultBlockState()
                     .setValue(DisplayProps.FACING, frame.world(trophy.face()))
                     .setValue(DisplayProps.TIER, tierOf(trophy.stamp()))
-                    .setValue(DisplayProps.REPLICA, trophy.stamp().token() == 0L);
+                    .setValue(DisplayProps.REPLICA, trophy.stamp().token() == TrophyStamp.UNSTAMPED);
         }
         if (piece instanceof GalleryPiece.Pedestal pedestal) {
             return ModBlocks.DISPLAY_PEDESTAL.get()

@@ -16,7 +16,7 @@ public record GalleryPlan(int length, GalleryPiece[] cells,
     public GalleryPlan {
         // Exactly one cell per position is required. A length of 10 needs 10 × 43 × 8 = 3440
         // cells.
-        if (cells.length != length * 43 * 8)
+        if (cells.length != length * GalleryFrame.WIDTH * GalleryFrame.HEIGHT)
             throw new IllegalArgumentException("cells");
         plates = List.copyOf(plates);
     }
@@ -28,14 +28,14 @@ public record GalleryPlan(int length, GalleryPiece[] cells,
     public static int index(GalleryFrame.Local local) {
         // y varies fastest, then w, then l. For l=1, w=-21, y=0 the index is (43 + 0) × 8 = 344,
         // and Local(0, 0, 0) gives 21 × 8 = 168.
-        return (local.l() * 43 + (local.w() + 21)) * 8 + local.y();
+        return (local.l() * GalleryFrame.WIDTH + (local.w() - GalleryFrame.W_MIN)) * GalleryFrame.HEIGHT + local.y();
     }
 
     public static GalleryFrame.Local local(int index) {
         // Inverse of index. For 344, y is 0 and rest is 43, giving l=1 and w=0-21=-21.
-        int y = index % 8;
-        int rest = index / 8;
-        return new GalleryFrame.Local(rest / 43, rest % 43 - 21, y);
+        int y = index % GalleryFrame.HEIGHT;
+        int rest = index / GalleryFrame.HEIGHT;
+        return new GalleryFrame.Local(rest / GalleryFrame.WIDTH, rest % GalleryFrame.WIDTH + GalleryFrame.W_MIN, y);
     }
 
     /// Every stamp on the plan, in cell order.

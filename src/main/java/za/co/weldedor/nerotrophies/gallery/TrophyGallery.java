@@ -80,10 +80,10 @@ public final class TrophyGallery {
         if (result.tooLarge()) {
             source.sendFailure(Component.translatable(
                     "nerotrophies.gallery.too_large",
-                    43,
+                    GalleryFrame.WIDTH,
                     result.length(),
-                    64,
-                    96));
+                    GalleryLayout.MAX_WIDTH,
+                    GalleryLayout.MAX_LENGTH));
             return 0;
         }
         GalleryPlan plan = result.plan().get();
@@ -93,14 +93,14 @@ public final class TrophyGallery {
         int floor = frame.origin().getY();
         // The frame is eight blocks tall, so both the floor and floor + 7 must be in range. For
         // example, a floor at 10 checks 10 and 17.
-        if (level.isOutsideBuildHeight(floor) || level.isOutsideBuildHeight(floor + 8 - 1)) {
+        if (level.isOutsideBuildHeight(floor) || level.isOutsideBuildHeight(floor + GalleryFrame.HEIGHT - 1)) {
             source.sendFailure(Component.translatable("nerotrophies.gallery.no_room"));
             return 0;
         }
         // The dimension is recorded with the job, so a later clear knows which level to restore.
         service.start(GalleryJob.build(level.dimension().identifier(), frame, plan), level, player.getUUID());
         source.sendSuccess(
-                () -> Component.translatable("nerotrophies.gallery.started", 43, plan.length()), false);
+                () -> Component.translatable("nerotrophies.gallery.started", GalleryFrame.WIDTH, plan.length()), false);
         return 1;
     }
 
