@@ -87,7 +87,7 @@ public final class NeroTrophiesConfig {
     }
 
     /** The tiers announced in chat; unknown names are skipped. */
-    public static Set<TrophyTier> parseTiersConfigured() {
+    public static Set<TrophyTier> announceTiers() {
         return announceTiers;
     }
 

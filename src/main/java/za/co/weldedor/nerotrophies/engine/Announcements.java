@@ -30,7 +30,7 @@ public final class Announcements {
      * record must exist with both {@link TrophyRecord#announce()} and
      * {@link TrophyRecord#showName()} set, and the gamerule must be on.
      *
-     * @param tiers    the already-parsed announce allowlist ({@link NeroTrophiesConfig#parseTiersConfigured()})
+     * @param tiers    the already-parsed announce allowlist ({@link NeroTrophiesConfig#announceTiers()})
      * @param gameRule the vanilla {@code showAdvancementMessages} gamerule
      */
     public static boolean shouldAnnounce(TrophyTier tier, AwardSource source, TrophyRecord record,
@@ -53,7 +53,7 @@ public final class Announcements {
             TrophyDefinition definition, AwardSource source, TrophyRecord record) {
         // The allowlist is fetched from config on every call rather than held here.
         if (!shouldAnnounce(definition.tier(), source, record,
-                NeroTrophiesConfig.parseTiersConfigured(), gameRuleOn(server))) {
+                NeroTrophiesConfig.announceTiers(), gameRuleOn(server))) {
             return;
         }
         // One key per tier, nerotrophies.announce.<serialized tier>; argument 0 is the earner's
