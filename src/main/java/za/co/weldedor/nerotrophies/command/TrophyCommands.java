@@ -278,14 +278,13 @@ public final class TrophyCommands {
         TrophyExport.toText(
             TrophyState.get(server), subject, TrophyApi.definitions(server));
     // The JSON is split into chunks of 32 768; each line is numbered from 1, as in part 2 of 3.
-    List<String> parts = TrophyExport.chunks(json, 32_768);
+    List<String> parts = TrophyExport.chunks(json, TrophyExport.CHUNK_BYTES);
     for (int i = 0; i < parts.size(); i++) {
-      final int idx = i;
-      final String part = parts.get(idx);
+      final String part = parts.get(i);
       // Each chunk is sent as an underlined click-to-copy line.
       var line =
           Component.translatable(
-                  "nerotrophies.command.export.chunk", idx + 1, parts.size())
+                  "nerotrophies.command.export.chunk", i + 1, parts.size())
               .withStyle(
                   s ->
                       s.withClickEvent(new ClickEvent.CopyToClipboard(part))

@@ -17,6 +17,8 @@ import java.util.UUID;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.resources.Identifier;
 
+import za.co.weldedor.nerotrophies.component.TrophyStamp;
+
 /**
  * Everything we remember about one player. Mutable.
  */
@@ -97,7 +99,7 @@ public final class TrophyRecord {
         static final Codec<Earned> CODEC = RecordCodecBuilder.<Dto>create(i -> i.group(
                 Identifier.CODEC.fieldOf("trophy").forGetter(Dto::trophy),
                 Codec.LONG.fieldOf("at").forGetter(Dto::at),
-                Codec.LONG.optionalFieldOf("token", 0L).forGetter(Dto::token),
+                Codec.LONG.optionalFieldOf("token", TrophyStamp.UNSTAMPED).forGetter(Dto::token),
                 Codec.BOOL.optionalFieldOf("claimed", false).forGetter(Dto::claimed),
                 Codec.LONG.optionalFieldOf("last_claim", 0L).forGetter(Dto::lastClaim)
         ).apply(i, Dto::new)).xmap(
@@ -259,15 +261,15 @@ public final class TrophyRecord {
         for (final Earned e : d.earned()) {
             // At most 4608 (256 × 18) awards load; later rows are dropped. A duplicate trophy
             // keeps its first row.
-            if (r.earned.size() >= 256 * 18) {
+            if (r.earned.size() >= TrophyState.MAX_EARNED) {
                 break;
             }
             r.earned.putIfAbsent(e.trophy(), e);
         }
         // The limit counts list items before de-duplication, so duplicates use up the 512 cap;
         // paid is capped at 4608 the same way.
-        d.collections().stream().limit(512).forEach(r.collections::add);
-        d.paid().stream().limit(256 * 18).forEach(r.paid::add);
+        d.collections().stream().limit(TrophyState.MAX_COLLECTIONS).forEach(r.collections::add);
+        d.paid().stream().limit(TrophyState.MAX_EARNED).forEach(r.paid::add);
         return r;
     }
 

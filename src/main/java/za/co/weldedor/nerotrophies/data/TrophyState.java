@@ -432,7 +432,7 @@ public final class TrophyState extends SavedData {
             retired.putAndMoveToLast(loser.token(), loser.trophy());
             // Cleared after the retire call so the retired entry is keyed by the original token
             // value.
-            loser.setToken(0L);
+            loser.setToken(TrophyStamp.UNSTAMPED);
         }
         // Counts every displaced grant; three grants sharing one token give 2.
         this.duplicatesRetiredOnLoad = losers.size();

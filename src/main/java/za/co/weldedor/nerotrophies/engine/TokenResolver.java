@@ -47,10 +47,10 @@ public final class TokenResolver {
     public static Resolution resolve(final TrophyState state, final Identifier trophy, final long token) {
         // 0 and -1 are tested before isReserved, so they keep their own outcomes whatever
         // isReserved says of them.
-        if (token == 0) {
+        if (token == TrophyStamp.UNSTAMPED) {
             return Resolution.REPLICA; // no token
         }
-        if (token == -1L) {
+        if (token == TrophyStamp.GALLERY_TOKEN) {
             return Resolution.GALLERY; // the gallery token
         }
         if (TrophyStamp.isReserved(token)) {

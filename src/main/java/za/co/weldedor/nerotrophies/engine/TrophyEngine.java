@@ -16,6 +16,7 @@ import za.co.weldedor.nerolandcore.trophy.TrophyCollection;
 import za.co.weldedor.nerolandcore.trophy.TrophyDefinition;
 import za.co.weldedor.nerolandcore.trophy.TrophyEvents;
 import za.co.weldedor.nerolandcore.trophy.TrophyProvider;
+import za.co.weldedor.nerotrophies.component.TrophyStamp;
 import za.co.weldedor.nerotrophies.data.TrophyRecord;
 import za.co.weldedor.nerotrophies.data.TrophyState;
 import za.co.weldedor.nerotrophies.registry.TrophyIds;
@@ -101,12 +102,12 @@ public final class TrophyEngine implements TrophyProvider {
         TrophyState state = TrophyState.get(server);
         // read the token before the record is revoked
         long token = state.record(player)
-                .flatMap(r -> r.earned(trophy)).map(TrophyRecord.Earned::token).orElse(0L);
+                .flatMap(r -> r.earned(trophy)).map(TrophyRecord.Earned::token).orElse(TrophyStamp.UNSTAMPED);
         if (!state.revoke(player, trophy)) {
             return false;
         }
         // Token 0 has no names to invalidate.
-        if (token != 0L) {
+        if (token != TrophyStamp.UNSTAMPED) {
             // names resolved for this token are stale
             EngineHooks.names().invalidate(server, new long[]{token});
         }
@@ -183,14 +184,14 @@ public final class TrophyEngine implements TrophyProvider {
             }
             if (!"standard".equals(collection.trim())) {
                 // the collection's trim unlock, recorded directly with token 0
-                state.award(player, TrophyIds.trimId(collection.trim()), System.currentTimeMillis(), 0L);
+                state.award(player, TrophyIds.trimId(collection.trim()), System.currentTimeMillis(), TrophyStamp.UNSTAMPED);
             }
             TrophyEvents.fireCollectionCompleted(
                     new TrophyEvents.CollectionCompleted(player, collection.id(), collection.trim()));
             // no collection toast for retroactive completions
-            ServerPlayer ember = server.getPlayerList().getPlayer(player);
-            if (ember != null && source != AwardSource.RETROACTIVE) {
-                EngineHooks.client().collectionToast(ember, collection.id());
+            ServerPlayer online = server.getPlayerList().getPlayer(player);
+            if (online != null && source != AwardSource.RETROACTIVE) {
+                EngineHooks.client().collectionToast(online, collection.id());
             }
             // the collection's prize trophy, if any
             collection.trophy()

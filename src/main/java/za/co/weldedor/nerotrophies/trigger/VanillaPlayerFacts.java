@@ -117,14 +117,14 @@ final class VanillaPlayerFacts implements PlayerFacts {
         Optional<Stat<?>> resolved = resolve(statType, stat);
         // A stat pair that does not resolve gives -1, so callers can tell an unknown stat from a
         // known one still at 0.
-        return resolved.isPresent() ? player.getStats().getValue(resolved.get()) : -1;
+        return resolved.isPresent() ? player.getStats().getValue(resolved.get()) : UNKNOWN;
     }
 
     @Override
     public long itemsObtained(Identifier item) {
         Item found = item(item);
         if (found == null) {
-            return -1;
+            return UNKNOWN;
         }
         // The first value is widened to long before the addition, so the sum of the two int stats
         // cannot overflow.
@@ -136,7 +136,7 @@ final class VanillaPlayerFacts implements PlayerFacts {
     public long inventoryCount(Identifier item) {
         Item found = item(item);
         if (found == null) {
-            return -1;
+            return UNKNOWN;
         }
         // Totals are counted once per instance and reused for every later item, so changes to the
         // inventory after the first read are not seen.
@@ -161,7 +161,7 @@ final class VanillaPlayerFacts implements PlayerFacts {
         Optional<Item> found = BuiltInRegistries.BLOCK.getOptional(block).map(b -> b.asItem());
         // A block with no item form maps to air and is treated as unknown.
         if (found.isEmpty() || found.get() == Items.AIR) {
-            return -1;
+            return UNKNOWN;
         }
         // Placements are read from the ITEM_USED stat of the block's item.
         return player.getStats().getValue(Stats.ITEM_USED.get(found.get()));
