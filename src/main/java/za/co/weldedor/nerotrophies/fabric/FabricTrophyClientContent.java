@@ -7,8 +7,6 @@ import net.fabricmc.fabric.api.client.keymapping.v1.KeyMappingHelper;
 import net.fabricmc.fabric.api.client.rendering.v1.BlockColorRegistry;
 import net.fabricmc.fabric.api.client.rendering.v1.BlockEntityRendererRegistry;
 import net.minecraft.client.gui.screens.MenuScreens;
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.player.Inventory;
 
 import za.co.weldedor.nerotrophies.client.render.CabinetRenderer;
 import za.co.weldedor.nerotrophies.client.render.DisplayTints;
@@ -18,7 +16,6 @@ import za.co.weldedor.nerotrophies.client.render.TrophyRenderClient;
 import za.co.weldedor.nerotrophies.client.render.TrophyRenderer;
 import za.co.weldedor.nerotrophies.client.screen.TrophyCabinetScreen;
 import za.co.weldedor.nerotrophies.client.screen.TrophyKeys;
-import za.co.weldedor.nerotrophies.menu.CabinetMenu;
 import za.co.weldedor.nerotrophies.registry.ModBlockEntities;
 import za.co.weldedor.nerotrophies.registry.ModMenuTypes;
 
@@ -30,7 +27,6 @@ import za.co.weldedor.nerotrophies.registry.ModMenuTypes;
 public final class FabricTrophyClientContent {
     private FabricTrophyClientContent() {}
 
-    @SuppressWarnings("unchecked") // the menu-type generics are erased at runtime
     public static void register() {
         // Runs before any renderer, screen or tick hook below is registered.
         TrophyRenderClient.init();
@@ -41,17 +37,13 @@ public final class FabricTrophyClientContent {
         // the wall cabinet uses the same renderer as the standing cabinet
         BlockEntityRendererRegistry.register(ModBlockEntities.WALL_CABINET.get(), ctx -> new CabinetRenderer());
         BlockEntityRendererRegistry.register(ModBlockEntities.TROPHY_PLAQUE.get(), ctx -> new PlaqueRenderer());
-        // The casts assume this menu type only ever carries a CabinetMenu. Any other menu class
-        // would throw ClassCastException when the screen opens.
         MenuScreens.register(
                 ModMenuTypes.TROPHY_CABINET.get(),
-                (menu, inventory, title) -> new TrophyCabinetScreen(
-                        (CabinetMenu) menu, (Inventory) inventory, (Component) title));
+                (menu, inventory, title) -> new TrophyCabinetScreen(menu, inventory, title));
         // the wall cabinet menu opens the same screen
         MenuScreens.register(
                 ModMenuTypes.WALL_CABINET.get(),
-                (menu, inventory, title) -> new TrophyCabinetScreen(
-                        (CabinetMenu) menu, (Inventory) inventory, (Component) title));
+                (menu, inventory, title) -> new TrophyCabinetScreen(menu, inventory, title));
         // block tints from the shared DisplayTints data
         BlockColorRegistry.register(List.copyOf(DisplayTints.sources()), DisplayTints.blocks());
         layers(); // nothing to register
