@@ -30,7 +30,7 @@ public final class ForgeTrophyNetwork implements NetworkPlatform {
 
     public static void register() {
         channel = ChannelBuilder
-                .named(Identifier.fromNamespaceAndPath("nerotrophies", "main"))
+                .named(Identifier.fromNamespaceAndPath("nerotrophies", TrophyNetwork.CHANNEL))
                 .networkProtocolVersion(PROTOCOL_VERSION)
                 .optional()
                 .simpleChannel();

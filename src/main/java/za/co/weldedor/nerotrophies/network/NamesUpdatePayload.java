@@ -8,6 +8,8 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.Identifier;
 
+import za.co.weldedor.nerotrophies.data.TrophyRecord;
+
 /**
  * Token-name sync, server → client.
  *
@@ -37,7 +39,7 @@ public record NamesUpdatePayload(List<Entry> names, List<View> views)
             // missing name is rejected, even when it was read from the wire.
             if (status != NAMED) {
                 name = null; // the wire carries the label only when it reveals something
-            } else if (name == null || name.isEmpty() || name.length() > 32) {
+            } else if (name == null || name.isEmpty() || name.length() > TrophyRecord.NAME_MAX) {
                 throw new IllegalArgumentException("name");
             }
         }
@@ -85,7 +87,7 @@ public record NamesUpdatePayload(List<Entry> names, List<View> views)
             // Name bytes follow only a NAMED status. The reader branches on the same condition, so
             // both sides must stay in step.
             if (e.status() == NAMED) {
-                buf.writeUtf(e.name(), 32);
+                buf.writeUtf(e.name(), TrophyRecord.NAME_MAX);
             }
         }
         PayloadIo.writeCount(buf, p.views.size(), MAX_ENTRIES);
@@ -103,7 +105,7 @@ public record NamesUpdatePayload(List<Entry> names, List<View> views)
             long token = buf.readLong();
             Identifier trophy = PayloadIo.readId(buf);
             byte status = buf.readByte();
-            String name = status == NAMED ? buf.readUtf(32) : null;
+            String name = status == NAMED ? buf.readUtf(TrophyRecord.NAME_MAX) : null;
             names.add(new Entry(token, trophy, status, name));
         }
         int m = PayloadIo.readCount(buf, MAX_ENTRIES);

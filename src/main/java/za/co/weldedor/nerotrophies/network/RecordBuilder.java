@@ -213,6 +213,6 @@ public final class RecordBuilder {
     private static String clip(String s) {
         // The length is counted in chars, matching the 256 limit passed to writeUtf and
         // writeOptionalString.
-        return s.length() > 256 ? s.substring(0, 256) : s;
+        return s.length() > PayloadIo.MAX_KEY ? s.substring(0, PayloadIo.MAX_KEY) : s;
     }
 }

@@ -69,7 +69,7 @@ public record RecordPayload(List<Entry> trophies,
 
         static void write(RegistryFriendlyByteBuf buf, Entry e) {
             PayloadIo.writeId(buf, e.id);
-            buf.writeUtf(e.category, 256);
+            buf.writeUtf(e.category, PayloadIo.MAX_KEY);
             int flags = (e.earned ? EARNED : 0) | (e.claimed ? CLAIMED : 0)
                     | (e.hidden ? HIDDEN : 0) | (e.masked ? MASKED : 0);
             buf.writeByte(flags);
@@ -81,8 +81,8 @@ public record RecordPayload(List<Entry> trophies,
             }
             buf.writeByte(PayloadIo.tierByte(e.tier));
             PayloadIo.writeOptionalId(buf, e.icon);
-            PayloadIo.writeOptionalString(buf, e.title, 256);
-            PayloadIo.writeOptionalString(buf, e.description, 256);
+            PayloadIo.writeOptionalString(buf, e.title, PayloadIo.MAX_KEY);
+            PayloadIo.writeOptionalString(buf, e.description, PayloadIo.MAX_KEY);
             buf.writeLong(e.earnedAt);
             buf.writeLong(e.canReclaimAt);
             buf.writeVarInt(e.progress);
@@ -91,7 +91,7 @@ public record RecordPayload(List<Entry> trophies,
 
         static Entry read(RegistryFriendlyByteBuf buf) {
             Identifier id = PayloadIo.readId(buf);
-            String category = buf.readUtf(256);
+            String category = buf.readUtf(PayloadIo.MAX_KEY);
             // readByte is signed, but flag values stay below 16, so the sign never matters.
             int flags = buf.readByte();
             int order = buf.readVarInt();
@@ -105,8 +105,8 @@ public record RecordPayload(List<Entry> trophies,
             return new Entry(id, category, (flags & EARNED) != 0, (flags & CLAIMED) != 0,
                     (flags & HIDDEN) != 0, false,
                     PayloadIo.tierOf(buf.readByte()), PayloadIo.readOptionalId(buf),
-                    PayloadIo.readOptionalString(buf, 256),
-                    PayloadIo.readOptionalString(buf, 256),
+                    PayloadIo.readOptionalString(buf, PayloadIo.MAX_KEY),
+                    PayloadIo.readOptionalString(buf, PayloadIo.MAX_KEY),
                     buf.readLong(), buf.readLong(), order,
                     buf.readVarInt(), buf.readVarInt());
         }
@@ -123,8 +123,8 @@ public record RecordPayload(List<Entry> trophies,
 
         static void write(RegistryFriendlyByteBuf buf, CollectionView c) {
             PayloadIo.writeId(buf, c.id);
-            buf.writeUtf(c.title, 256);
-            buf.writeUtf(c.description, 256);
+            buf.writeUtf(c.title, PayloadIo.MAX_KEY);
+            buf.writeUtf(c.description, PayloadIo.MAX_KEY);
             // Unlike Entry's optional icon, a collection's icon is written as a required id.
             PayloadIo.writeId(buf, c.icon);
             // trim must fit MAX_TRIM. RecordBuilder substitutes "standard" for longer names before
@@ -139,8 +139,8 @@ public record RecordPayload(List<Entry> trophies,
 
         static CollectionView read(RegistryFriendlyByteBuf buf) {
             Identifier id = PayloadIo.readId(buf);
-            String title = buf.readUtf(256);
-            String desc = buf.readUtf(256);
+            String title = buf.readUtf(PayloadIo.MAX_KEY);
+            String desc = buf.readUtf(PayloadIo.MAX_KEY);
             Identifier icon = PayloadIo.readId(buf);
             String trim = buf.readUtf(MAX_TRIM);
             int n = PayloadIo.readCount(buf, MAX_MEMBERS);
